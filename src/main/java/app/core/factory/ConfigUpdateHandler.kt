@@ -1,0 +1,17 @@
+package app.core.factory
+
+import app.currentTime
+import ir.dorravo.internal.SDKConfig
+import ir.dorravo.utils.log.Mlog
+
+internal class ConfigUpdateHandler(private val owner: SdkConfigManager) : (SDKConfig) -> Unit {
+    override fun invoke(config: SDKConfig) {
+        val newConfig = config
+        Mlog.debug("Config", "New SDK config retrieved", "Config" to newConfig)
+        // The config and its timestamp are stored before listeners are notified, so awaiters see
+        // the new values.
+        owner.config = newConfig
+        owner.configLastUpdateTime = currentTime()
+        owner.metrixLifecycle.notifyConfigUpdated()
+    }
+}

@@ -1,0 +1,38 @@
+package app.crash
+
+import android.content.Context
+import app.core.factory.SdkConfigManager
+import io.sentry.SentryClient
+import io.sentry.SentryClientFactory
+import io.sentry.android.AndroidSentryClientFactory
+import io.sentry.event.EventBuilder
+import ir.dorravo.sentry.SentryEventHelper
+import javax.inject.Inject
+
+internal class CrashReporter @Inject constructor(
+    private val context: Context,
+    private val metrixConfig: SdkConfigManager
+) {
+
+    /**
+     * Built on first use, so the config must already hold a sentry key by the first report; the
+     * uncaught handler is disabled in the DSN so this client never installs its own crash handler.
+     */
+    private val sentryClient: SentryClient by lazy {
+        val dns = "https://${metrixConfig.getConfig().sentryKey}" +
+                "@sdk-sentry.example/6?stacktrace.app.packages=ir.dorravo&uncaught.handler.enabled=false"
+
+        SentryClientFactory.sentryClient(
+            dns,
+            AndroidSentryClientFactory(context),
+        )
+    }
+
+    fun reportException(throwable: Throwable, message: String?) {
+        // A new helper is added on every report, so helpers accumulate on the shared client across
+        // calls.
+        sentryClient.addBuilderHelper(SentryEventHelper(context.packageName, throwable))
+        // A null message is sent as an empty string, so the extra is always present.
+        sentryClient.sendEvent(EventBuilder().withExtra("customMessage", message ?: ""))
+    }
+}

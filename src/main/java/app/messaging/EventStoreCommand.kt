@@ -1,0 +1,12 @@
+package app.messaging
+
+/**
+ * Persistence requests: Save stores the whole event, Remove needs only its id.
+ */
+sealed class EventStoreCommand {
+
+    class Save(val storedEvent: StoredEvent) : EventStoreCommand()
+
+    class Remove(val eventId: String) : EventStoreCommand()
+
+}

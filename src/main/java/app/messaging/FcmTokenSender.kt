@@ -1,0 +1,28 @@
+package app.messaging
+
+import ir.dorravo.messaging.MetrixMessage
+import ir.dorravo.messaging.SendPriority
+import ir.dorravo.messaging.SystemEvent
+import app.info.RandomStringGenerator
+
+/**
+ * Sends a `SystemEvent` carrying [token] if the token is not empty.
+ */
+internal class FcmTokenSender(private val tracker: EventCourier,
+                              private val token: String?) : () -> Unit {
+    override fun invoke() {
+        // Null or empty tokens are dropped silently. Unlike custom and revenue events, no session
+        // id or number is attached.
+        if (!token.isNullOrEmpty()) {
+            tracker.postOffice.sendEvent(
+                    eventToEnqueue = SystemEvent(
+                            key = RandomStringGenerator.generateId(12),
+                            time = tracker.timeProvider.serverTime,
+                            sendPriority = SendPriority.WHENEVER,
+                            message = MetrixMessage.FCM_TOKEN,
+                            params = mapOf("token" to token)
+                    )
+            )
+        }
+    }
+}

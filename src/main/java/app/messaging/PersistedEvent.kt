@@ -1,0 +1,22 @@
+package app.messaging
+
+import ir.dorravo.messaging.EventType
+import ir.dorravo.utils.Time
+
+abstract class PersistedEvent {
+    abstract val type: EventType
+    abstract val id: String
+    abstract val time: Time
+
+    /**
+     * Equality only recognises StoredEvent instances and compares by id, so two events with the
+     * same id are treated as duplicates.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is StoredEvent && id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+}

@@ -1,0 +1,22 @@
+package app.network;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import ir.dorravo.network.SDKConfigResponseModel;
+
+/**
+ * On a config response, updates the time provider with the server value from the model.
+ */
+public final class ConfigConsumer<T> implements Consumer {
+    public final ApiServiceHolder configStore;
+
+    @Override
+    public void accept(Object obj) {
+        SDKConfigResponseModel model = (SDKConfigResponseModel) obj;
+        this.configStore.timeProvider.update(model.a);
+    }
+
+    public ConfigConsumer(ApiServiceHolder apiServiceHolder) {
+        this.configStore = apiServiceHolder;
+    }
+}

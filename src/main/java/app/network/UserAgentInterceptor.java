@@ -1,0 +1,38 @@
+package app.network;
+
+import app.attribution.MetrixUtilsKt;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sets the User-Agent on every request from the system http.agent property.
+ */
+public final class UserAgentInterceptor implements Interceptor {
+    public static final UserAgentInterceptor instance = new UserAgentInterceptor();
+
+    @Override // okhttp3.Interceptor
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        String property;
+        Request request = chain.request();
+        Request.Builder header = request.newBuilder();
+        NetworkHolder holder = NetworkHolder.instance;
+        // http.agent can be null or become empty after non-ASCII removal; either case falls back
+        // to "Android-Agent".
+        String agent = System.getProperty("http.agent");
+        String userAgent = "Android-Agent";
+        if (agent != null) {
+            // Non-ASCII characters are stripped because the header value must be ASCII.
+            property = MetrixUtilsKt.stripNonAscii(agent);
+        } else {
+            property = null;
+        }
+        if (property != null && property.length() > 0) {
+            userAgent = property;
+        }
+        return chain.proceed(header.header("User-Agent", userAgent).build());
+    }
+}

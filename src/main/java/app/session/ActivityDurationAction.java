@@ -1,0 +1,37 @@
+package app.session;
+
+import io.reactivex.rxjava3.functions.Action;
+
+import app.attribution.MetrixUtilsKt;
+
+import ir.dorravo.utils.Time;
+import ir.dorravo.utils.log.Mlog;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+
+/**
+ * On pause, logs the last activity's duration, marks the session inactive, stores the pause time
+ * and emits false.
+ */
+public final class ActivityDurationAction implements Action {
+    public final ActivityPauseFlow session;
+
+    @Override
+    public final void run() {
+        // last fails on an empty activity list, so this must run only after an activity was
+        // recorded.
+        Mlog.INSTANCE.trace("Session", "Activity duration was updated in the sessionFlow", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId2()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionManager.sessionIdProvider.getSessionNumber2())), TuplesKt.to("Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities).name), TuplesKt.to("Duration", Long.valueOf(CollectionsKt.last(this.session.sessionManager.sessionActivities).duration)));
+        SessionState.isActive = false;
+        SessionManager sessionHolder = this.session.sessionManager;
+        Time currentTime = MetrixUtilsKt.currentTime();
+        // The pause time is stored before false is emitted, so session-end handling reads the
+        // current pause time.
+        sessionHolder.activityPauseTimeStorage.setValue(sessionHolder, SessionManager.delegatedProperties[1], currentTime);
+        this.session.sessionManager.sessionEndRelay.accept(false);
+    }
+
+    public ActivityDurationAction(ActivityPauseFlow activityPauseFlow) {
+        this.session = activityPauseFlow;
+    }
+}

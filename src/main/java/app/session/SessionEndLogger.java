@@ -1,0 +1,25 @@
+package app.session;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import ir.dorravo.utils.log.Mlog;
+
+import kotlin.TuplesKt;
+
+/**
+ * Logs session end with its id, number and activity flow when the subscription starts.
+ */
+public final class SessionEndLogger<T> implements Consumer {
+    public final SessionManager session;
+
+    @Override
+    public void accept(Object obj) {
+        Disposable disp = (Disposable) obj;
+        Mlog.INSTANCE.info("Session", "User session ended", TuplesKt.to("Id", this.session.sessionIdProvider.getSessionId2()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionIdProvider.getSessionNumber2())), TuplesKt.to("Flow", this.session.sessionActivities));
+    }
+
+    public SessionEndLogger(SessionManager sessionManager) {
+        this.session = sessionManager;
+    }
+}

@@ -1,0 +1,29 @@
+package app.session;
+
+import io.reactivex.rxjava3.functions.Action;
+
+import ir.dorravo.utils.log.Mlog;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+
+/**
+ * On resume, logs the last activity, marks the session active and emits true so any pending
+ * session end is cancelled.
+ */
+public final class SessionResumeAction implements Action {
+    public final ActivityResumeFlow session;
+
+    @Override
+    public final void run() {
+        // last throws if sessionActivities is empty, so the flow must already hold the resumed
+        // activity.
+        Mlog.INSTANCE.info("Session", "SessionFlow was updated due to activity resume", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId2()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionManager.sessionIdProvider.getSessionNumber2())), TuplesKt.to("Last Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities)));
+        SessionState.isActive = true;
+        this.session.sessionManager.sessionEndRelay.accept(true);
+    }
+
+    public SessionResumeAction(ActivityResumeFlow activityResumeFlow) {
+        this.session = activityResumeFlow;
+    }
+}
