@@ -14,6 +14,8 @@ import ir.dorravo.internal.cpuThread
 import ir.dorravo.internal.uiThread
 import ir.dorravo.utils.Time
 import ir.dorravo.utils.log.Mlog
+import ir.dorravo.utils.rx.justDo
+import ir.dorravo.utils.rx.keepDoing
 import ir.dorravo.utils.rx.subscribeBy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -46,6 +48,13 @@ internal class AttributionManager @Inject constructor(
         AttributionData::class.java
     )
 
+    init {
+        metrixLifecycle.awaitConfigUpdate().justDo {
+            if (!attributionRetrieved) AttributionRequestRunner(this)()
+        }
+        appLifecycleListener.deeplinkUris.keepDoing(DeeplinkAttributionHandler(this))
+    }
+
     fun requestAttribution() {
         Mlog.debug(
             "Attribution",
@@ -77,7 +86,7 @@ internal class AttributionManager @Inject constructor(
                         // used for errors.
                         scheduleRetry()
                     }
-                    if (SessionState.isAppInForeground) {
+                    if (SessionState.isActive) {
                         // The listener receives the stored data, which may be an older value or
                         // the default when this response was not attributed. Nothing is delivered
                         // while the app is in the background.

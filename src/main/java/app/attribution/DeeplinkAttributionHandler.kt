@@ -18,7 +18,7 @@ internal class DeeplinkAttributionHandler(private val manager: AttributionManage
             // A uri with no metrix_token query parameter does nothing, and the attribution flag
             // stays as it was.
             uri.getQueryParameter("metrix_token")?.let { trackableToken ->
-                manager.eventCourier.sendDeeplinkToken(trackableToken)
+                manager.eventCourier.onDeeplinkReceived(trackableToken)
                 // Clearing the persisted flag means the attribution is asked for again.
                 manager.attributionRetrieved = false
             }

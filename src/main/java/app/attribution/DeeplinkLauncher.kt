@@ -9,9 +9,11 @@ import app.network.HeaderOptionalMapper
 import app.session.SessionIdProvider
 import io.reactivex.rxjava3.core.Single
 import ir.dorravo.internal.cpuThread
+import ir.dorravo.internal.uiThread
 import ir.dorravo.utils.log.Mlog
 import ir.dorravo.utils.rx.Optional
 import ir.dorravo.utils.rx.subscribeBy
+import retrofit2.Response
 import javax.inject.Inject
 
 internal class DeeplinkLauncher @Inject constructor(
@@ -32,7 +34,7 @@ internal class DeeplinkLauncher @Inject constructor(
     fun launchDeferredDeeplink(referrer: String) {
         // Only the very first session may launch a deferred deeplink; any later session number
         // returns without reading the referrer.
-        if (sessionIdProvider.getSessionNumber() != 0) return
+        if (sessionIdProvider.sessionNumber != 0) return
         val decodedReferrer = Uri.decode(referrer)
         if (!isDeeplinkReferrer(decodedReferrer)) return
         try {
@@ -41,8 +43,8 @@ internal class DeeplinkLauncher @Inject constructor(
             decodedReferrer.split("&").find { it.startsWith("metrix_token=") }?.let { part ->
                 val trackerToken = part.substringAfter("=")
 
-                networkCourier.apiService.getDeeplink(trackerToken)
-                    .map(HeaderOptionalMapper())
+                networkCourier.apiService.fetchTracker(trackerToken)
+                    .map(HeaderOptionalMapper<Response<Void>, Optional<String>>())
                     .observeOn(cpuThread())
                     .flatMap<Optional<Uri>> { optionalJson ->
                         // turns an intent:// location into a scheme://path uri
@@ -65,6 +67,7 @@ internal class DeeplinkLauncher @Inject constructor(
                                 // Set only when a uri was parsed, so a failed parse never marks
                                 // the listener as due.
                                 shouldCallListener = true
+                                uiThread { openDeeplink(uri) }
                             }
                                 ?: Mlog.error(tag, "Error trying to parse deferred deeplink location")
                         }

@@ -1,3 +1,5 @@
+@file:JvmName("MetrixUtilsKt")
+
 package app.attribution
 
 import com.squareup.moshi.JsonWriter
@@ -27,7 +29,7 @@ internal fun stripNonAscii(string: String) = string.replace(Regex("[^\\x00-\\x7F
 /**
  * Removes null entries at every level of nested maps. Values inside lists are kept as they are.
  */
-internal fun dropNullValues(map: Map<String, Any?>): Map<String, Any?> = buildMap {
+internal fun dropNullValues(map: Map<String, Any?>): Map<String, Any> = buildMap {
     for ((key, value) in map) {
         @Suppress("UNCHECKED_CAST")
         val safeValue = when (value) {

@@ -28,7 +28,7 @@ internal class ReferrerCapturer @Inject constructor(
 ) {
     companion object {
         private const val tag = "Referrer"
-        val retryDelay = 3L.secondsTime()
+        val retryDelay = secondsTime(3L)
     }
 
     private var retryCount = 0
@@ -40,8 +40,8 @@ internal class ReferrerCapturer @Inject constructor(
         InstallReferrerClient.newBuilder(context).build()
     }
 
-    private var referrerRetrieved: Boolean by metrixStorage.booleanPref("referrer_captured", false)
-    private var referrerData by metrixStorage.objectPref("referrer_data", ReferrerData(available = false))
+    var referrerRetrieved: Boolean by metrixStorage.booleanPref("referrer_captured", false)
+    var referrerData by metrixStorage.objectPref("referrer_data", ReferrerData(available = false), ReferrerData::class.java)
 
     fun requestReferrer() {
         Mlog.debug(tag, "Performing referrer data request")

@@ -10,7 +10,7 @@ import javax.inject.Inject
  */
 internal class SdkSigner @Inject constructor(metrixStorage: PreferenceStore) {
 
-    private var isSigned by metrixStorage.booleanPref("is_SDK_signed", false)
+    var isSigned by metrixStorage.booleanPref("is_SDK_signed", false)
     var sdkSignature by metrixStorage.objectPref("sdk_signature", SDKSignature(), SDKSignature::class.java)
 
     fun sign(

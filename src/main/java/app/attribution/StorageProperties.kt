@@ -10,5 +10,5 @@ import javax.inject.Inject
 class StorageProperties @Inject constructor(metrixStorage: PreferenceStore){
     var storeName by metrixStorage.stringPref("store_name", "")
     var trackerToken by metrixStorage.stringPref("default_tracker_token", "")
-    var userAttributes = metrixStorage.persistedList("user_attributes", String::class.java)
+    var userAttributes = metrixStorage.storedMap("user_attributes", String::class.java)
 }

@@ -19,7 +19,7 @@ internal class CrashReporter @Inject constructor(
      * uncaught handler is disabled in the DSN so this client never installs its own crash handler.
      */
     private val sentryClient: SentryClient by lazy {
-        val dns = "https://${metrixConfig.getConfig().sentryKey}" +
+        val dns = "https://${metrixConfig.config.sentryKey}" +
                 "@sdk-sentry.example/6?stacktrace.app.packages=ir.dorravo&uncaught.handler.enabled=false"
 
         SentryClientFactory.sentryClient(

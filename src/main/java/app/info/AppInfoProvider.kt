@@ -11,7 +11,7 @@ import javax.inject.Inject
  *
  */
 
-internal class AppInfoProvider @Inject constructor(private val context: Context) {
+internal class AppInfoProvider @Inject constructor(val context: Context) {
     /**
      * gets package info and returns an instance of [PackageDetails]
      */
@@ -28,7 +28,7 @@ internal class AppInfoProvider @Inject constructor(private val context: Context)
         }
         val installTime = info.firstInstallTime
         val updateTime = info.lastUpdateTime
-        val appName = context.packageManager.getApplicationLabel(info.applicationInfo).toString()
+        val appName = context.packageManager.getApplicationLabel(info.applicationInfo!!).toString()
 
         return PackageDetails(packageName, versionName, installerPackageName, installTime, updateTime, appName)
     }

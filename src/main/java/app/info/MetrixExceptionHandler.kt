@@ -26,7 +26,7 @@ internal class MetrixExceptionHandler(
 
             // A crash report is sent only when an SDK instance and its crash reporter are both
             // available.
-            MetrixInternals.getMetrixOrFail()?.run { crashReporter()?.reportException(e, null) }
+            MetrixInternals.metrixOrFail?.run { crashReporter()?.reportException(e, null) }
         }
     }
 }

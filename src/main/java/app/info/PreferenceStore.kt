@@ -394,7 +394,7 @@ class PreferenceStore(
     private val savers = mutableMapOf<String, EditorWriter>()
 
     // Changes are collected and written in a single editor transaction after a short pause
-    private val saveRelay = PublishRelay.create<Boolean>().apply {
+    val saveRelay = PublishRelay.create<Boolean>().apply {
         // Bursts of writes are merged: the save runs only after 500 ms pass with no new signal, so
         // ten quick sets cause one editor transaction.
         debounce(500, TimeUnit.MILLISECONDS, cpuThread())
@@ -440,23 +440,23 @@ class PreferenceStore(
             }
             ?: defaultVal
 
-    fun booleanPref(key: String, defaultValue: Boolean): PreferenceProperty<Boolean> = BooleanPref(key, defaultValue)
+    fun booleanPref(key: String, default: Boolean): PreferenceProperty<Boolean> = BooleanPref(key, default)
 
-    fun intPref(key: String, defaultValue: Int): PreferenceProperty<Int> = IntPref(key, defaultValue)
+    fun intPref(key: String, default: Int): PreferenceProperty<Int> = IntPref(key, default)
 
-    fun stringPref(key: String, defaultValue: String): PreferenceProperty<String> = StringPref(key, defaultValue)
+    fun stringPref(key: String, default: String): PreferenceProperty<String> = StringPref(key, default)
 
-    fun <T> objectPref(key: String, defaultValue: T, objectClass: Class<T>): PreferenceProperty<T> =
-        ObjectPref<T>(key, defaultValue, null, objectClass)
+    fun <T> objectPref(key: String, default: T, type: Class<T>): PreferenceProperty<T> =
+        ObjectPref<T>(key, default, null, type)
 
     /**
      * One saver per key: a repeat call returns the existing instance so two copies of the same
-     * list never overwrite each other. The cast is unchecked, so the first `valueType` used for a
+     * list never overwrite each other. The cast is unchecked, so the first `item` used for a
      * key is the one that stays.
      */
-    fun <T : Any> persistedList(key: String, valueType: Class<T>): PersistedList<T> =
+    fun <T : Any> persistedList(key: String, item: Class<T>): PersistedList<T> =
         savers[key]?.let { it as PersistedList<T> }
-            ?: PersistedListStore(key, valueType).also { savers[key] = it }
+            ?: PersistedListStore(key, item).also { savers[key] = it }
 
     /**
      * Like `persistedList`, repeat calls share one instance per key; the `expiry` given on later

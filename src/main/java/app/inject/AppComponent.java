@@ -35,6 +35,7 @@ import app.info.PreferenceStore;
 import app.info.PreferenceStoreFactory;
 import app.info.TelephonyInfo;
 import app.info.TelephonyInfoFactory;
+import app.messaging.ApiServiceFactory;
 import app.messaging.EventCourier;
 import app.messaging.EventStore;
 import app.messaging.ParcelFactory;
@@ -42,7 +43,6 @@ import app.messaging.ParcelHolderFactory;
 import app.messaging.ParcelSender;
 import app.messaging.ParcelSenderFactory;
 import app.messaging.StampFactory;
-import app.messaging.StampFactory_Factory;
 import app.network.ApiServiceHolder;
 import app.network.ConfigFactory;
 import app.session.ActivityTracker;
@@ -161,14 +161,14 @@ class AppComponent implements MetrixComponent {
     this.metrixConfigManager = DoubleCheck.provider(new app.core.factory.ComponentFactory(metrixLifecycle, networkCourier, timeInfo));
     this.eventStore = DoubleCheck.provider(new ParcelHolderFactory(metrixMoshi, metrixConfigManager, context));
     // Stateless factory singleton; DoubleCheck still ensures a single StampFactory per component.
-    this.parcelStamper = DoubleCheck.provider(StampFactory_Factory.InstanceHolder.INSTANCE);
+    this.parcelStamper = DoubleCheck.provider(ApiServiceFactory.Holder.instance);
     this.eventPosterDeps = DoubleCheck.provider(new ParcelSenderFactory(eventStore, parcelStamper, metrixConfigManager, networkCourier, userIdHolder, timeProvider, context, metrixLifecycle, metrixMoshi));
     this.attributesHolder = DoubleCheck.provider(new AttributesHolderFactory(timeInfo));
     this.referrerDeps = DoubleCheck.provider(new SessionDetectorFactory(timeInfo));
     // Unscoped, so each consumer gets its own EventCourier. Only the scoped providers it is built
     // from are shared.
     this.eventCourier = new ParcelFactory(eventPosterDeps, sessionIdProvider, metrixLifecycle, timeProvider, metrixConfigManager, attributesHolder, referrerDeps);
-    this.sessionLifecycle = DoubleCheck.provider(SessionFlowHolderFactory.InstanceHolder.INSTANCE);
+    this.sessionLifecycle = DoubleCheck.provider(SessionFlowHolderFactory.Holder.instance);
     this.attributionManager = DoubleCheck.provider(new EventCourierFactory(metrixLifecycle, networkCourier, eventCourier, applicationInfoHelper, sessionLifecycle, timeInfo));
     // Unscoped provider; the helpers below each cache the TelephonyManager they received first.
     this.telephonyManager = new TelephonyManagerProvider(contextModule, context);

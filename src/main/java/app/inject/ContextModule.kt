@@ -8,4 +8,4 @@ import javax.inject.Inject
  * Dagger module holding the Context it was constructed with.
  */
 @Module
-class ContextModule @Inject constructor(private val context: Context)
+class ContextModule @Inject constructor(@JvmField val context: Context)

@@ -14,13 +14,13 @@ internal class CustomEventSender(private val tracker: EventCourier, private val 
         if (tracker.validateAttributes(attributes ?: emptyMap())) {
             Mlog.info("Event", "New custom event received", "Slug" to slug, "Attributes" to attributes)
             // Each event gets a fresh 12-character random key, which is its identity once stored.
-            tracker.postOffice.sendEvent(
+            tracker.postOffice.storeEvent(
                     CustomEvent(
                             type = EventType.CUSTOM,
-                            key = RandomStringGenerator.generateId(12),
+                            key = RandomStringGenerator.generateRandomString(12),
                             sessionId = tracker.sessionIdProvider.sessionId,
                             sessionNum = tracker.sessionIdProvider.sessionNumber,
-                            time = tracker.timeProvider.serverTime,
+                            time = tracker.timeProvider.getServerTime(),
                             sendPriority = SendPriority.WHENEVER,
                             slug = slug,
                             attributes = attributes ?: emptyMap(),

@@ -8,8 +8,8 @@ import ir.dorravo.messaging.stamp.ParcelStamp
 /**
  * A parcel that also writes its stamps under `metaData` when serialized to json.
  */
-internal class EventBatch(parcel: Parcel, private val stamps: List<ParcelStamp>)
-    : Parcel(parcel.events, parcel.parcelId) {
+internal class EventBatch(parcel: Parcel, val stamps: List<ParcelStamp>)
+    : Parcel(parcel.parcelId, parcel.events) {
     override fun toJson(moshi: Moshi, writer: JsonWriter) {
         val stampAdapter = ParcelStamp.Adapter(moshi)
         // The parent fields are written first. metaData is then added into the same JSON object,
@@ -20,7 +20,7 @@ internal class EventBatch(parcel: Parcel, private val stamps: List<ParcelStamp>)
         writer.beginObject()
         stamps.forEach {
             // Each stamp becomes a nested object keyed by its stamp name.
-            writer.name(it.stampType.stampName)
+            writer.name(it.parcelStampType.stampName)
             writer.beginObject()
             it.toJson(stampAdapter.moshi, writer)
             writer.endObject()

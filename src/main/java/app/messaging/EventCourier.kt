@@ -32,10 +32,10 @@ internal class EventCourier @Inject constructor(internal val postOffice: ParcelS
         // milliseconds.
         if (metrixToken.isNotEmpty()) {
             Mlog.info("Attribution", "Deeplink received. Calling for reAttribution")
-            postOffice.sendEvent(
-                    eventToEnqueue = SystemEvent(
-                            key = RandomStringGenerator.generateId(12),
-                            time = timeProvider.serverTime,
+            postOffice.storeEvent(
+                    SystemEvent(
+                            key = RandomStringGenerator.generateRandomString(12),
+                            time = timeProvider.getServerTime(),
                             sendPriority = SendPriority.WHENEVER,
                             message = MetrixMessage.DEEPLINK_RE_ATTRIBUTION,
                             params = mapOf(
@@ -57,15 +57,15 @@ internal class EventCourier @Inject constructor(internal val postOffice: ParcelS
         // Duration is the sum of activity durations, e.g. 30 and 45 give 75.
         val event = SessionStopEvent(
                 type = EventType.SESSION_STOP,
-                key = RandomStringGenerator.generateId(12),
+                key = RandomStringGenerator.generateRandomString(12),
                 sessionId = sessionIdProvider.sessionId,
                 sessionNum = sessionIdProvider.sessionNumber,
-                time = stopTime.plus(timeProvider.serverDifference),
+                time = stopTime.plus(timeProvider.getServerDifference()),
                 sendPriority = SendPriority.IMMEDIATE,
                 sessionActivities = sessionFlow.map { it.name },
                 sessionDuration = sessionFlow.map { it.duration }.sum()
         )
-        postOffice.sendEvent(event)
+        postOffice.storeEvent(event)
     }
 
     /**

@@ -20,19 +20,20 @@ import javax.inject.Inject
  */
 internal class EventStore @Inject constructor(
     private val moshi: MetrixMoshi,
-    private val metrixConfig: SdkConfigManager,
+    val metrixConfig: SdkConfigManager,
     context: Context
 ) {
-    private val preferences = context.getSharedPreferences("metrix_event_store", Context.MODE_PRIVATE)
-    private val adapter = moshi.adapter(StoredEvent::class.java)
-    private val relay = PublishRelay.create<EventStoreCommand>()
+    val preferences: SharedPreferences = context.getSharedPreferences("metrix_event_store", Context.MODE_PRIVATE)
+    val adapter: JsonAdapter<StoredEvent> = moshi.adapter(StoredEvent::class.java)
+    val relay = PublishRelay.create<EventStoreCommand>()
     // Number of events seen per event type.
-    private val counts: MutableMap<EventType, Int> = mutableMapOf()
+    val counts: MutableMap<EventType, Int> = mutableMapOf()
 
     private var persisted: List<StoredEvent> = listOf()
-    private var pending = mutableListOf<StoredEvent>()
+    var pending = mutableListOf<StoredEvent>()
+    val pendingIds = mutableSetOf<String>()
 
-    private var removedKeys = mutableSetOf<String>()
+    var removedKeys = mutableSetOf<String>()
     private val persistableKeys = mutableSetOf<String>()
 
     init {
@@ -67,6 +68,11 @@ internal class EventStore @Inject constructor(
         persisted = newlyDrained
         return newlyDrained
     }
+
+    /**
+     * Every event still stored, without draining it.
+     */
+    fun allEvents(): List<StoredEvent> = (persisted + pending).filterNot { removedKeys.contains(it.key) }
 
     fun incrementCount(type: EventType) {
         // The first occurrence of a type starts at 1.

@@ -3,7 +3,7 @@ package app.messaging
 /**
  * Persistence requests: Save stores the whole event, Remove needs only its id.
  */
-sealed class EventStoreCommand {
+internal sealed class EventStoreCommand {
 
     class Save(val storedEvent: StoredEvent) : EventStoreCommand()
 

@@ -14,10 +14,10 @@ internal class FcmTokenSender(private val tracker: EventCourier,
         // Null or empty tokens are dropped silently. Unlike custom and revenue events, no session
         // id or number is attached.
         if (!token.isNullOrEmpty()) {
-            tracker.postOffice.sendEvent(
-                    eventToEnqueue = SystemEvent(
-                            key = RandomStringGenerator.generateId(12),
-                            time = tracker.timeProvider.serverTime,
+            tracker.postOffice.storeEvent(
+                    SystemEvent(
+                            key = RandomStringGenerator.generateRandomString(12),
+                            time = tracker.timeProvider.getServerTime(),
                             sendPriority = SendPriority.WHENEVER,
                             message = MetrixMessage.FCM_TOKEN,
                             params = mapOf("token" to token)

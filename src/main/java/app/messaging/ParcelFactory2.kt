@@ -9,6 +9,6 @@ import ir.dorravo.messaging.Parcel
  */
 internal object ParcelFactory2 : Function<List<PersistedEvent>, Parcel> {
     override fun apply(t: List<PersistedEvent>): Parcel {
-        return Parcel(RandomStringGenerator.instance.generateRandomString(16), t)
+        return Parcel(RandomStringGenerator.generateRandomString(16), t)
     }
 }

@@ -2,8 +2,9 @@ package app.messaging
 
 import io.reactivex.rxjava3.functions.Function
 import ir.dorravo.messaging.Parcel
+import ir.dorravo.messaging.stamp.ParcelStamp
 
-internal class ParcelMapper<T : List<StoredEvent>, R : EventBatch>(
+internal class ParcelMapper<T : List<ParcelStamp>, R : EventBatch>(
     private val parcel: Parcel
 ) : Function<T, R> {
 

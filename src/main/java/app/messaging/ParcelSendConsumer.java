@@ -21,7 +21,7 @@ public final class ParcelSendConsumer<T> implements Consumer {
         // Serialises the parcel only for the log line, so a large batch adds one extra JSON
         // encode.
         String json = ((JsonAdapter) this.sessionHolder.parcelAdapterProvider.getValue()).toJson(parcel);
-        Mlog.INSTANCE.debug("Event", "Sending parcel", TuplesKt.to("Parcel", json), TuplesKt.to("Size", Integer.valueOf(json.length())), TuplesKt.to("Id", parcel.a));
+        Mlog.INSTANCE.debug("Event", "Sending parcel", TuplesKt.to("Parcel", json), TuplesKt.to("Size", Integer.valueOf(json.length())), TuplesKt.to("Id", parcel.parcelId));
     }
 
     public ParcelSendConsumer(ParcelSender parcelSender) {

@@ -19,34 +19,34 @@ internal class ParcelSendFunction(val sender: ParcelSender) : Function<EventBatc
      */
     override fun apply(t: EventBatch): Completable {
         // An empty batch completes without a network call.
-        if (t.b.isEmpty()) {
+        if (t.events.isEmpty()) {
             Mlog.warn("Event", "Attempting to send empty parcel, ignoring parcel")
             return Completable.complete()
         }
-        if (t.b.isNotEmpty()) {
-            val service = sender.networkCourier.getApiService()
-            val appToken = sender.networkCourier.getAppManifest().getAppToken()
+        if (t.events.isNotEmpty()) {
+            val service = sender.networkCourier.apiService
+            val appToken = sender.networkCourier.appManifest.getAppId()
             val sdkSigner = sender.networkCourier.authentication
             // Throws if no device info stamp is present; the batch must be stamped before it gets
             // here.
-            val stamp = t.eventBatchStamps.firstOrNull { it.b() == ParcelStampType.DEVICE_INFO_STAMP }!! as LazyMapStamp
+            val stamp = t.stamps.firstOrNull { it.parcelStampType == ParcelStampType.DEVICE_INFO_STAMP }!! as LazyMapStamp
             // Null values are dropped before signing, so the signature and the request use the
             // same map.
-            val map = stamp.getMap().dropNullValues()
-            // The first event's time is the signing timestamp; b is not empty at this point.
-            val eventTime = t.b[0].time
+            val map = dropNullValues(stamp.getMap())
+            // The first event's time is the signing timestamp; events is not empty at this point.
+            val eventTime = t.events[0].time
             val apiCall = when {
                 // Sign only when the signer requires it
                 sdkSigner.isSigned -> {
                     // The signature covers the device info map and the timestamp, as listed in the
                     // headers string.
-                    val signature = sdkSigner.computeSignature(map, eventTime.toMillis())
+                    val signature = sdkSigner.sign(map, eventTime.toMillis())
                     val headers =
                         "timestamp app_secret metaData.${ParcelStampType.DEVICE_INFO_STAMP.stampName}"
 
                     service.sendEngagementEvent(
                         appToken,
-                        "Signature secret_id=\"${sdkSigner.sdkSignature2.secretId}\", signature=\"${signature}\", algorithm=\"SHA-256\", headers=\"$headers\"",
+                        "Signature secret_id=\"${sdkSigner.sdkSignature.secretId}\", signature=\"${signature}\", algorithm=\"SHA-256\", headers=\"$headers\"",
                         "Android-reactnative", "1.0.1",
                         t
                     )
@@ -64,8 +64,8 @@ internal class ParcelSendFunction(val sender: ParcelSender) : Function<EventBatc
             return apiCall
                 .subscribeOn(ioThread())
                 .observeOn(cpuThread())
-                .doAfterSuccess(ParcelSuccessConsumer(sender, t))
-                .doOnError(ParcelErrorConsumer(sender, t))
+                .doAfterSuccess(ParcelSuccessConsumer<Any>(sender, t))
+                .doOnError(ParcelFailureConsumer<Any>(sender, t))
                 .ignoreElement()
         } else {
             return Completable.complete()

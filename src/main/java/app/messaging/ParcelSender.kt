@@ -61,7 +61,7 @@ internal class ParcelSender @Inject constructor(
     /**
      * Lazy so the adapters are built on first use, not while the sender is being injected.
      */
-    val parcelAdapterProvider = lazy { moshi.adapter<Parcel>() }
+    @JvmField val parcelAdapterProvider = lazy { moshi.adapter<Parcel>() }
     val eventAdapterProvider = lazy { moshi.adapter<StoredEvent>() }
     /**
      * A PublishRelay keeps no past signals, so signals sent before a stream subscribes are lost;
@@ -80,7 +80,7 @@ internal class ParcelSender @Inject constructor(
             // Restore the stored events
             Maybe.fromCallable(StoredEventLoader(eventStore))
                 .subscribeOn(cpuThread())
-                .subscribeBy(onError = RestoreErrorLogger.instance, onSuccess = PriorityForwarder(this))
+                .subscribeBy(onError = RestoreErrorLogger, onSuccess = PriorityForwarder(this))
         }
     }
 
@@ -97,14 +97,14 @@ internal class ParcelSender @Inject constructor(
         // configured debounce time.
         signalRelay
             .filter(WheneverPriorityPredicate)
-            .debounce(metrixConfig.config2.debounceTime.toMillis(), TimeUnit.MILLISECONDS, ioThread())
+            .debounce(metrixConfig.config.debounceTime.toMillis(), TimeUnit.MILLISECONDS, ioThread())
             .observeOn(cpuThread())
             .keepDoing { awaitConfigThenSend() }
         // WHENEVER signals also go here, so a steady stream still sends every bufferCount signals,
         // even if the debounce never fires; with bufferCount 3, the third signal sends.
         signalRelay
             .filter(WheneverBufferPredicate)
-            .buffer(metrixConfig.config2.bufferCount)
+            .buffer(metrixConfig.config.bufferCount)
             .observeOn(cpuThread())
             .keepDoing { awaitConfigThenSend() }
     }
@@ -117,7 +117,7 @@ internal class ParcelSender @Inject constructor(
         // Waits for the first true value of startedRelay; the Completable ends there, so later
         // changes are not seen.
         val canSend = metrixLifecycle.startedRelay
-            .filter(BooleanTruePredicate.instance)
+            .filter(BooleanTruePredicate)
             .take(1)
             .ignoreElements()
             .observeOn(cpuThread())
@@ -137,42 +137,42 @@ internal class ParcelSender @Inject constructor(
                 // The casts rely on the type tag matching the subclass; a mismatch throws
                 // ClassCastException.
                 EventType.SESSION_START ->
-                    SessionStartParcelEvent(event.type, event.id, (event as SessionStartEvent).c, event.d, event.time)
+                    SessionStartParcelEvent(event.type, event.key, (event as SessionStartEvent).sessionId, event.sessionNum, event.time)
                 EventType.SESSION_STOP ->
                     SessionStopParcelEvent(
                         event.type,
-                        event.id,
-                        (event as SessionStopEvent).c,
-                        event.d,
+                        event.key,
+                        (event as SessionStopEvent).sessionId,
+                        event.sessionNum,
                         event.time,
-                        event.g,
-                        event.h
+                        event.sessionActivities,
+                        event.sessionDuration
                     )
                 EventType.REVENUE ->
                     ParcelRevenue(
                         event.type,
-                        event.id,
-                        (event as Revenue).c,
-                        event.d,
+                        event.key,
+                        (event as Revenue).sessionId,
+                        event.sessionNum,
                         event.time,
-                        event.g,
-                        event.h,
-                        event.i,
-                        event.j
+                        event.slug,
+                        event.amount,
+                        event.orderId,
+                        event.currency
                     )
                 EventType.CUSTOM ->
                     CustomParcelEvent(
                         event.type,
-                        event.id,
-                        (event as CustomEvent).c,
-                        event.d,
+                        event.key,
+                        (event as CustomEvent).sessionId,
+                        event.sessionNum,
                         event.time,
-                        event.g,
-                        event.h,
-                        event.i
+                        event.slug,
+                        event.attributes,
+                        event.metrics
                     )
                 EventType.SYSTEM ->
-                    SystemParcelEvent(event.type, event.id, event.time, (event as SystemEvent).e, event.f)
+                    SystemParcelEvent(event.type, event.key, event.time, (event as SystemEvent).message, event.params)
             }
         }
 
@@ -187,23 +187,23 @@ internal class ParcelSender @Inject constructor(
         )
 
         // Update the userId.
-        userInfoHolder.updateUserId(model.c)
+        userInfoHolder.updateUserId(model.userId)
 
         // Update the server time difference.
-        timeProvider.updateServerDifference(model.d)
+        timeProvider.updateServerDifference(model.timestamp)
 
         // Mark the sent events as done in the event store.
         events.map { Pair(it.id, it.type) }.forEach { (id, type) ->
-            eventStore.sentIds.add(id)
+            eventStore.removedKeys.add(id)
             // Each sent event leaves pendingIds and is recorded in sentIds, so the same id can be
             // stored again later.
             eventStore.pendingIds.remove(id)
             // The Remove command goes through the relay, so removal from the store happens apart
             // from this call.
-            eventStore.commandRelay.accept(EventStoreCommand.Remove(id))
+            eventStore.relay.accept(EventStoreCommand.Remove(id))
             // A missing count defaults to 1, so the result is 0 and never goes below zero for an
             // unknown type.
-            eventStore.pendingCounts[type] = eventStore.pendingCounts.getOrElse(type, { 1 }) - 1
+            eventStore.counts[type] = eventStore.counts.getOrElse(type, { 1 }) - 1
         }
     }
 
@@ -212,30 +212,30 @@ internal class ParcelSender @Inject constructor(
      */
     fun storeEvent(event: StoredEvent, persist: Boolean = true) {
         // An id that is still pending is rejected, so the same event cannot be queued twice.
-        val canStore = if (eventStore.pendingIds.contains(event.id)) {
+        val canStore = if (eventStore.pendingIds.contains(event.key)) {
             Mlog.error(
                 "EventStore", "Attempted to store event with duplicate id",
-                "Event" to eventStore.storedEventAdapter.toJson(event)
+                "Event" to eventStore.adapter.toJson(event)
             )
             false
         } else {
             // Limiting number of same type events in queue
-            val sameTypePendingCount = eventStore.pendingCounts.getOrElse(event.type, { 0 })
+            val sameTypePendingCount = eventStore.counts.getOrElse(event.type, { 0 })
             // REVENUE and CUSTOM share customLimit, but each type is counted on its own.
             val eventLimit = when (event.type) {
-                EventType.SESSION_START -> eventStore.metrixConfig.config2.sessionStartLimit
-                EventType.SESSION_STOP -> eventStore.metrixConfig.config2.sessionStopLimit
+                EventType.SESSION_START -> eventStore.metrixConfig.config.sessionStartLimit
+                EventType.SESSION_STOP -> eventStore.metrixConfig.config.sessionStopLimit
                 EventType.REVENUE,
-                EventType.CUSTOM -> eventStore.metrixConfig.config2.customLimit
-                EventType.SYSTEM -> eventStore.metrixConfig.config2.systemLimit
+                EventType.CUSTOM -> eventStore.metrixConfig.config.customLimit
+                EventType.SYSTEM -> eventStore.metrixConfig.config.systemLimit
             }
 
             // Check if the pending limit for this type is not reached yet.
             if (sameTypePendingCount < eventLimit) {
-                eventStore.pendingEvents.add(event)
-                eventStore.pendingIds.add(event.id)
-                if (persist) eventStore.persistEvent(event)
-                eventStore.trackPending(event.type)
+                eventStore.pending.add(event)
+                eventStore.pendingIds.add(event.key)
+                if (persist) eventStore.storeEvent(event)
+                eventStore.incrementCount(event.type)
                 true
             } else {
                 // Warnings are grouped over 500 ms, so a burst of rejected events logs one report.
@@ -243,7 +243,7 @@ internal class ParcelSender @Inject constructor(
                     "Ignoring event with type ${event.type}, " +
                             "too many events of this type are already pending"
                 ).withTag("EventStore")
-                    .withData("Pending Count", eventStore.pendingCounts[event.type])
+                    .withData("Pending Count", eventStore.counts[event.type])
                     .aggregate(
                         key = "event_type_limit",
                         duration = Time(500, TimeUnit.MILLISECONDS),

@@ -2,7 +2,7 @@ package app.messaging
 
 import ir.dorravo.utils.log.MetrixLogger.AggregatedLogItem
 
-class PendingEventsLogger(private val store: EventStore, private val event: StoredEvent) :
+internal class PendingEventsLogger(private val store: EventStore, private val event: StoredEvent) :
     (AggregatedLogItem) -> Unit {
 
     /**
@@ -11,6 +11,6 @@ class PendingEventsLogger(private val store: EventStore, private val event: Stor
      */
     override fun invoke(it: AggregatedLogItem) {
         it.message("Ignoring ${it.logs.size} events with type ${event.type}, too many events of this type are already pending")
-        it.withData("Pending Count", store.pendingCounts[event.type])
+        it.withData("Pending Count", store.counts[event.type])
     }
 }

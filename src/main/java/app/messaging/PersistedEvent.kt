@@ -9,11 +9,11 @@ abstract class PersistedEvent {
     abstract val time: Time
 
     /**
-     * Equality only recognises StoredEvent instances and compares by id, so two events with the
+     * Equality only recognises PersistedEvent instances and compares by id, so two events with the
      * same id are treated as duplicates.
      */
     override fun equals(other: Any?): Boolean {
-        return other is StoredEvent && id == other.id
+        return other is PersistedEvent && id == other.id
     }
 
     override fun hashCode(): Int {

@@ -2,12 +2,12 @@ package app.messaging
 
 import ir.dorravo.messaging.SendPriority
 
-class PriorityForwarder(private val owner: StoreController) : (SendPriority) -> Unit {
+internal class PriorityForwarder(private val owner: ParcelSender) : (SendPriority) -> Unit {
 
     /**
      * Turns a restored or requested priority into a send signal for the parcel sender.
      */
     override fun invoke(priority: SendPriority) {
-        owner.parcelSender.signalRelay.accept(ParcelSender.SendSignal(priority))
+        owner.signalRelay.accept(ParcelSender.SendSignal(priority))
     }
 }

@@ -16,13 +16,13 @@ internal class RevenueEventSender(private val tracker: EventCourier, private val
         Mlog.info("Event", "New revenue received", "Slug" to slug, "Revenue" to amount, "Currency" to currency, "OrderId" to orderId)
         // Time is the server-adjusted clock. Priority is WHENEVER, unlike session stop events,
         // which use IMMEDIATE.
-        tracker.postOffice.sendEvent(
+        tracker.postOffice.storeEvent(
                 Revenue(
                         type = EventType.REVENUE,
-                        key = RandomStringGenerator.generateId(12),
+                        key = RandomStringGenerator.generateRandomString(12),
                         sessionId = tracker.sessionIdProvider.sessionId,
                         sessionNum = tracker.sessionIdProvider.sessionNumber,
-                        time = tracker.timeProvider.serverTime,
+                        time = tracker.timeProvider.getServerTime(),
                         sendPriority = SendPriority.WHENEVER,
                         slug = slug,
                         amount = amount,

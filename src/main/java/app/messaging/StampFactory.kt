@@ -24,16 +24,16 @@ class StampFactory @Inject constructor() {
         // before the Single is subscribed, and each call yields fresh instances.
         return ParcelStampType.values().toList().map {
             when (it) {
-                ACQUISITION_ATTRIBUTES -> AcquisitionInfoStamp()
-                APP_INFO -> AppInfoStamp()
-                REFERRER_ATTRIBUTES -> ReferrerInfoStamp()
-                LOCATION -> LocationInfoStamp()
-                CONNECTION_ATTRIBUTES -> ConnectionInfoStamp()
-                DEVICE_INFO -> DeviceInfoStamp()
-                SIM_INFO -> SimInfoStamp()
-                USER_INFO -> UserInfoStamp()
-                SYSTEM_ATTRIBUTES -> SystemAttributesStamp()
-                USER_GLOBAL_ATTRIBUTES -> UserGlobalAttributesStamp()
+                ACQUISITION_INFO_STAMP -> AcquisitionInfoStamp()
+                APP_INFO_STAMP -> AppInfoStamp()
+                REFERRER_INFO_STAMP -> ReferrerInfoStamp()
+                LOCATION_INFO_STAMP -> LocationInfoStamp()
+                CONNECTION_INFO_STAMP -> ConnectionInfoStamp()
+                DEVICE_INFO_STAMP -> DeviceInfoStamp()
+                SIM_INFO_STAMP -> SimInfoStamp()
+                USER_INFO_STAMP -> UserInfoStamp()
+                SYSTEM_ATTRIBUTES_STAMP -> SystemAttributesStamp()
+                USER_GLOBAL_ATTRIBUTES_STAMP -> UserGlobalAttributesStamp()
             }
         }.run {
             Single.just(this)

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 internal class StoredEventLoader(private val store: EventStore) : Callable<SendPriority?> {
 
     override fun call(): SendPriority? {
-        val prefs = store.sharedPrefs
+        val prefs = store.preferences
         val keys = prefs.all.keys
         val loadedEvents = mutableListOf<StoredEvent>()
         val invalidEventKeys = mutableListOf<String>()
@@ -26,7 +26,7 @@ internal class StoredEventLoader(private val store: EventStore) : Callable<SendP
                 // are never removed.
                 if (!serializedEvent.isNullOrBlank()) {
                     val storedEvent = try {
-                        store.eventAdapter.fromJson(serializedEvent)
+                        store.adapter.fromJson(serializedEvent)
                     } catch (e: Exception) {
                         when (e) {
                             is IOException, is JsonDataException -> {
@@ -45,19 +45,19 @@ internal class StoredEventLoader(private val store: EventStore) : Callable<SendP
                     }
                     if (storedEvent != null) {
                         loadedEvents.add(storedEvent)
-                        store.countPendingEvent(storedEvent.type)
+                        store.incrementCount(storedEvent.type)
                         // Priorities are compared by enum order, so the result is the most urgent
                         // priority among the readable events.
-                        if (storedEvent.sendPriority > maxPriority) {
-                            maxPriority = storedEvent.sendPriority
+                        if (storedEvent.priority > maxPriority) {
+                            maxPriority = storedEvent.priority
                         }
                     }
                 }
             }
             // Queue and id set are filled only after the loop, so a rethrown exception leaves both
             // untouched.
-            store.pendingEvents.addAll(loadedEvents)
-            store.pendingIds.addAll(loadedEvents.map { it.id })
+            store.pending.addAll(loadedEvents)
+            store.pendingIds.addAll(loadedEvents.map { it.key })
             Mlog.debug(
                 "EventStore",
                 "Restored ${keys.size} pending events, will schedule with priority $maxPriority",
@@ -67,7 +67,7 @@ internal class StoredEventLoader(private val store: EventStore) : Callable<SendP
             // Unreadable entries are removed through the command relay rather than edited here,
             // keeping persistence changes in one place.
             invalidEventKeys.forEach {
-                store.commandRelay.accept(EventStoreCommand.Remove(it))
+                store.relay.accept(EventStoreCommand.Remove(it))
             }
 
             // Nothing to schedule when every persisted entry was unreadable

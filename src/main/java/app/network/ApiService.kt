@@ -5,7 +5,7 @@ import ir.dorravo.AttributionData
 import ir.dorravo.messaging.Parcel
 import ir.dorravo.network.ResponseModel
 import ir.dorravo.network.SDKConfigResponseModel
-import okhttp3.Response
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -24,7 +24,7 @@ internal interface ApiService {
     @Headers("Content-Type: application/json")
     fun sendEngagementEvent(
         @Header("X-Application-Id") applicationId: String,
-        @Header("Authorization") sdkSignature: String,
+        @Header("Authorization") sdkSignature: String?,
         @Header("MTX-Platform") platform: String,
         @Header("MTX-SDK-Version") sdkVersion: String,
         @Body parcel: Parcel,
@@ -38,11 +38,11 @@ internal interface ApiService {
     fun fetchSdkConfig(@Path("appId") appId: String): Single<SDKConfigResponseModel>
 
     /**
-     * Declared as a raw okhttp Response, so the converter is not used to deserialize a body into a
-     * model.
+     * Declared as a Response without a body, so the converter is not used and the redirect's
+     * headers can be read.
      */
     @GET("https://tracker.dorravo.ir/{metrixTracker}")
-    fun fetchTracker(@Path("metrixTracker") tracker: String): Single<Response>
+    fun fetchTracker(@Path("metrixTracker") tracker: String): Single<Response<Void>>
 
     /**
      * The query name "user-id" is hyphenated, unlike the Kotlin parameter.

@@ -13,7 +13,7 @@ public final class ConfigConsumer<T> implements Consumer {
     @Override
     public void accept(Object obj) {
         SDKConfigResponseModel model = (SDKConfigResponseModel) obj;
-        this.configStore.timeProvider.update(model.a);
+        this.configStore.getTimeProvider().updateServerDifference(model.timestamp);
     }
 
     public ConfigConsumer(ApiServiceHolder apiServiceHolder) {

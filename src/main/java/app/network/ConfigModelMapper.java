@@ -12,6 +12,6 @@ public final class ConfigModelMapper<T, R> implements Function<T, R> {
 
     @Override
     public Object apply(Object obj) {
-        return ((SDKConfigResponseModel) obj).b;
+        return ((SDKConfigResponseModel) obj).sdkConfig;
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import ir.dorravo.utils.rx.Optional;
 
-import okhttp3.Response;
+import retrofit2.Response;
 
 /**
  * Maps an HTTP response to its location header, wrapped in Optional because the header may be
@@ -16,6 +16,6 @@ public final class HeaderOptionalMapper<T, R> implements Function<T, R> {
     @Override
     public Object apply(Object obj) {
         Response resp = (Response) obj;
-        return new Optional(resp.header("location"));
+        return new Optional(resp.headers().get("location"));
     }
 }

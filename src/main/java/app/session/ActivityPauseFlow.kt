@@ -3,7 +3,7 @@ package app.session
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Function
 
-internal class ActivityPauseFlow(val sessionManager: SessionManager) : Function<Any, Completable> {
+internal class ActivityPauseFlow(@JvmField val sessionManager: SessionManager) : Function<Any, Completable> {
     override fun apply(o: Any): Completable {
         val activityName = o as String
 

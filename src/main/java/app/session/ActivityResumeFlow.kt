@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Function
 
 internal class ActivityResumeFlow(
-    val sessionManager: SessionManager
+    @JvmField val sessionManager: SessionManager
 ) : Function<Any, Completable> {
     /**
      * Waits for the config update before starting the session task, so session logic always sees

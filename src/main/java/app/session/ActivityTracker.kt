@@ -19,6 +19,7 @@ internal class ActivityTracker @Inject constructor() {
     val deeplinkUris: BehaviorRelay<Uri> = BehaviorRelay.create()
     val pausedActivityNames: BehaviorRelay<String> = BehaviorRelay.create()
 
+    @JvmField
     var activityStack = mutableListOf<String>()
 
     init {
@@ -32,7 +33,7 @@ internal class ActivityTracker @Inject constructor() {
                 else !isLastActivity(activityName)
             }
             .doOnNext { activityName ->
-                Completable.fromCallable(SessionIdCallable(this, activityName))
+                Completable.fromCallable(SessionIdCallable<Any>(this, activityName))
             }
             .justDo()
     }

@@ -26,7 +26,7 @@ internal class SessionActivityCallbacks @Inject constructor(
             Mlog.wtf("Unhandled error occurred in Acme Main Thread", MetrixUnhandledException(e))
             // The reporter is reached only through the running instance; if none is available the
             // error is logged but not sent.
-            MetrixInternals.getMetrixOrFail()?.crashReporter()
+            MetrixInternals.metrixOrFail?.crashReporter()
                 ?.reportException(e, "Unhandled error occurred in Acme Main Thread")
         }
     }
@@ -38,7 +38,7 @@ internal class SessionActivityCallbacks @Inject constructor(
             lifecycleListener.resumedActivityNames.accept(activity.javaClass.simpleName)
         } catch (e: Throwable) {
             Mlog.wtf("Unhandled error occurred in Acme Main Thread", MetrixUnhandledException(e))
-            MetrixInternals.getMetrixOrFail()?.crashReporter()
+            MetrixInternals.metrixOrFail?.crashReporter()
                 ?.reportException(e, "Unhandled error occurred in Acme Main Thread")
         }
     }
@@ -54,7 +54,7 @@ internal class SessionActivityCallbacks @Inject constructor(
             lifecycleListener.trackLaunch(activity)
         } catch (e: Throwable) {
             Mlog.wtf("Unhandled error occurred in Acme Main Thread", MetrixUnhandledException(e))
-            MetrixInternals.getMetrixOrFail()?.crashReporter()
+            MetrixInternals.metrixOrFail?.crashReporter()
                 ?.reportException(e, "Unhandled error occurred in Acme Main Thread")
         }
     }

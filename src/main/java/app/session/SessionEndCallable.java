@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Reports the session end to the delegate with the activity list and the last stored pause time.
+ * Reports the session end to the event courier with the activity list and the last stored pause time.
  */
 public final class SessionEndCallable<V> implements Callable<Object> {
     public final SessionManager session;
@@ -15,7 +15,7 @@ public final class SessionEndCallable<V> implements Callable<Object> {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         SessionManager sessionHolder = this.session;
-        sessionHolder.delegate.onSessionEnd(sessionHolder.sessionActivities, (Time) sessionHolder.activityPauseTimeStorage.getValue(sessionHolder, SessionManager.delegatedProperties[1]));
+        sessionHolder.eventCourier.sendSessionStop(sessionHolder.sessionActivities, sessionHolder.getActivityPauseTime());
         return Unit.INSTANCE;
     }
 

@@ -16,7 +16,7 @@ public final class SessionEndLogger<T> implements Consumer {
     @Override
     public void accept(Object obj) {
         Disposable disp = (Disposable) obj;
-        Mlog.INSTANCE.info("Session", "User session ended", TuplesKt.to("Id", this.session.sessionIdProvider.getSessionId2()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionIdProvider.getSessionNumber2())), TuplesKt.to("Flow", this.session.sessionActivities));
+        Mlog.INSTANCE.info("Session", "User session ended", TuplesKt.to("Id", this.session.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionIdProvider.getSessionNumber())), TuplesKt.to("Flow", this.session.sessionActivities));
     }
 
     public SessionEndLogger(SessionManager sessionManager) {

@@ -13,7 +13,7 @@ internal class SessionEndScheduler(
     override fun accept(o: Any) {
         // The threshold is the delay before the end detector runs, e.g. a 30-second threshold
         // schedules the task 30000 ms out.
-        val workDelay = sessionManager.metrixConfig.getConfig().sessionEndThreshold
+        val workDelay = sessionManager.metrixConfig.config.sessionEndThreshold
         val request = OneTimeWorkRequest.Builder(SessionEndDetectorTask::class.java)
             .addTag("metrix_session_end_detector")
             .addTag("metrix")

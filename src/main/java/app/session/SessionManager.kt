@@ -13,20 +13,22 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
 import ir.dorravo.session.SessionActivity
 import ir.dorravo.session.SessionException
+import ir.dorravo.internal.cpuThread
 import ir.dorravo.utils.Time
 import ir.dorravo.utils.log.Mlog
+import ir.dorravo.utils.rx.justDo
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 internal class SessionManager @Inject constructor(
     val timeProvider: ServerTimeManager,
-    val eventCourier: EventCourier,
+    @JvmField val eventCourier: EventCourier,
     val metrixConfig: SdkConfigManager,
     val metrixLifecycle: MetrixLifecycle,
     val appLifecycleListener: ActivityTracker,
-    val sessionIdProvider: SessionIdProvider,
+    @JvmField val sessionIdProvider: SessionIdProvider,
     postOffice: ParcelSender,
-    val context: Context,
+    @JvmField val context: Context,
     val lastSessionHolder: LastSessionHolder,
     metrixStorage: PreferenceStore
 ) {
@@ -35,7 +37,7 @@ internal class SessionManager @Inject constructor(
     /**
      * Persisted, so the activity flow survives process death until a session restart clears it.
      */
-    val sessionActivities: PersistedList<SessionActivity> = metrixStorage.persistedList(
+    @JvmField val sessionActivities: PersistedList<SessionActivity> = metrixStorage.persistedList(
         key = "user_session_flow",
         item = SessionActivity::class.java
     )
@@ -47,7 +49,7 @@ internal class SessionManager @Inject constructor(
 
     var firstSession: Boolean by firstSessionStorage
 
-    val sessionEndRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    @JvmField val sessionEndRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
     private val activityPauseTimeStorage = metrixStorage.objectPref(
         key = "activity_pause_time",
@@ -59,6 +61,15 @@ internal class SessionManager @Inject constructor(
      * Time at which the last activity was paused, used to compute the session end time.
      * */
     var activityPauseTime by activityPauseTimeStorage
+
+    init {
+        appLifecycleListener.resumedActivityNames.observeOn(cpuThread())
+            .concatMapCompletable(ActivityResumeFlow(this)).justDo()
+        appLifecycleListener.pausedActivityNames.observeOn(cpuThread())
+            .concatMapCompletable(ActivityPauseFlow(this)).justDo()
+        sessionEndRelay.filter(NotActivePredicate.instance).subscribe(SessionEndScheduler(this))
+        sessionEndRelay.filter(BooleanFilter).subscribe(WorkCancelConsumer<Any>(this))
+    }
 
     fun completeActivity(activityName: String): Completable {
         return when {
@@ -89,7 +100,7 @@ internal class SessionManager @Inject constructor(
                     }
                 // Saves explicitly because mutating the item in place is not written back by the
                 // list.
-                sessionActivities.save()
+                sessionActivities.markDirty()
             }
         }
     }

@@ -6,22 +6,22 @@ import ir.dorravo.messaging.SendPriority
 import ir.dorravo.messaging.SessionStartEvent
 import java.util.concurrent.Callable
 
-class SessionStartTask(val owner: SessionManager, val sessionId: String) : Callable<Any> {
+internal class SessionStartTask(val owner: SessionManager, val sessionId: String) : Callable<Any> {
     override fun call(): Any {
         // An empty activity list means no session is open, so this call starts one: it records the
         // activity, then sends a session-start event.
         return if (owner.sessionActivities.isEmpty()) {
-            owner.addActivity(sessionId)
+            SessionManager.addActivity(owner, sessionId)
             val eventCourier = owner.eventCourier
             // Read before the flag is cleared below, so only the first session ever sees true.
-            val isFirst = owner.firstSessionStorage.value
-            eventCourier.parcelSender.send(
+            val isFirst = owner.firstSession
+            eventCourier.postOffice.storeEvent(
                     SessionStartEvent(
                             type = EventType.SESSION_START,
-                            sessionId = RandomStringGenerator.generateRandomString(12),
-                            currentSessionId = eventCourier.sessionInfo.sessionId(),
-                            sessionNumber = eventCourier.sessionInfo.sessionNumber(),
-                            timestamp = eventCourier.timeProvider.now(),
+                            key = RandomStringGenerator.generateRandomString(12),
+                            sessionId = eventCourier.sessionIdProvider.sessionId,
+                            sessionNum = eventCourier.sessionIdProvider.sessionNumber,
+                            time = eventCourier.timeProvider.getServerTime(),
                             sendPriority = if (isFirst && "reactnative" == "android") {
                                 SendPriority.IMMEDIATE
                             } else {
@@ -31,19 +31,19 @@ class SessionStartTask(val owner: SessionManager, val sessionId: String) : Calla
             )
             // Cleared only after the send call, so later session starts are never reported as the
             // first.
-            owner.firstSessionStorage.value = false
+            owner.firstSession = false
         } else {
-            when (owner.sessionActivities.last().activityId) {
-                // The same id as the last activity means that activity is ending, so its end time
-                // is stamped and the list is written back to disk.
+            when (owner.sessionActivities.last().name) {
+                // The same id as the last activity means that activity is resumed again, so its
+                // start time is reset and only its new visible time is added at its next pause.
                 sessionId -> {
                     val activity = owner.sessionActivities.last()
-                    activity.endTime = owner.timeProvider.now()
-                    owner.sessionActivities.persist() // Update session activities on disk
+                    activity.startTime = owner.timeProvider.getServerTime()
+                    owner.sessionActivities.markDirty() // Update session activities on disk
                 }
                 else -> {
                     // A different id starts a new activity within the already open session.
-                    owner.addActivity(sessionId)
+                    SessionManager.addActivity(owner, sessionId)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.core.factory
 
-import app.currentTime
+import app.attribution.currentTime
 import ir.dorravo.internal.SDKConfig
 import ir.dorravo.utils.log.Mlog
 

@@ -16,9 +16,14 @@ internal class MetrixLifecycle @Inject constructor(context: Context) {
      */
     private val preInitRelay = BehaviorRelay.createDefault(false)
     private val readyRelay = BehaviorRelay.createDefault(false)
-    private val startedRelay = BehaviorRelay.createDefault(false)
+    val startedRelay = BehaviorRelay.createDefault(false)
     private val configUpdateRelay = BehaviorRelay.createDefault(false)
-    private val stopRelay = BehaviorRelay.createDefault(false)
+    val stopRelay = BehaviorRelay.createDefault(false)
+
+    // Signals that the SDK is set up, so stored events can be restored
+    fun notifyPreInit() {
+        preInitRelay.accept(true)
+    }
 
     // Signals that the SDK config update has finished, successfully or not
     fun notifyConfigUpdated() {
@@ -29,7 +34,7 @@ internal class MetrixLifecycle @Inject constructor(context: Context) {
 
     // Signals that the SDK has started
     fun notifyStarted() {
-        // The started relay is set here but not read by any shown method.
+        // Sending waits for the started relay.
         startedRelay.accept(true)
     }
 

@@ -2,7 +2,12 @@ package app.core.factory
 
 import app.info.PreferenceStore
 import app.network.ApiServiceHolder
-import app.secondsTime
+import app.network.ConfigConsumer
+import app.network.ConfigModelMapper
+import ir.dorravo.internal.cpuThread
+import ir.dorravo.network.SDKConfigResponseModel
+import ir.dorravo.utils.rx.subscribeBy
+import app.attribution.secondsTime
 import ir.dorravo.internal.SDKConfig
 import ir.dorravo.utils.Time
 import java.util.concurrent.TimeUnit
@@ -43,4 +48,15 @@ internal class SdkConfigManager @Inject constructor(
         Time(0, TimeUnit.MILLISECONDS),
         Time::class.java
     )
+
+    /**
+     * Fetches the SDK config; the server time of the answer updates the server time difference.
+     */
+    fun updateConfig() {
+        networkCourier.apiService.fetchSdkConfig(networkCourier.appManifest.getAppId())
+            .doOnSuccess(ConfigConsumer<Any>(networkCourier))
+            .map(ConfigModelMapper<SDKConfigResponseModel, SDKConfig>())
+            .observeOn(cpuThread())
+            .subscribeBy(onError = ConfigErrorHandler(this), onSuccess = ConfigUpdateHandler(this))
+    }
 }

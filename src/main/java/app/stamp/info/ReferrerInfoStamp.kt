@@ -21,8 +21,8 @@ internal class ReferrerInfoStamp : MapStamp() {
             mapOf(
                 "available" to available,
                 "ibt" to installBeginTime,
-                "referralTime" to referralTime,
-                "referrer" to referrer
+                "referralTime" to referrerClickTime,
+                "referrer" to value
             )
         }
     }

@@ -16,10 +16,18 @@ import io.invertase.firebase.RNFirebasePackage;
 import io.invertase.firebase.messaging.RNFirebaseMessagingPackage;
 import io.invertase.firebase.notifications.RNFirebaseNotificationsPackage;
 
+import ir.dorravo.Metrix;
+
 import java.util.Arrays;
 import java.util.List;
 
 public class MainApplication extends NavigationApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Metrix.initialize(this);
+    }
 
     protected List<ReactPackage> getPackages() {
        // Every native module used from JavaScript must be listed here, or calls to it fail at

@@ -7,7 +7,7 @@ import app.messaging.EventStore
 import ir.dorravo.utils.log.Mlog
 import ir.dorravo.utils.rx.subscribeBy
 
-class MetrixDebug(
+internal class MetrixDebug(
     private val context: Context,
     private val eventStore: EventStore
 ) {

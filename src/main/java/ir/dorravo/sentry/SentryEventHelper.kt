@@ -3,8 +3,8 @@ package ir.dorravo.sentry
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import app.core.secondsTime
-import app.core.toLowerUs
+import app.attribution.secondsTime
+import app.attribution.toLowerUs
 import io.sentry.event.Event
 import io.sentry.event.EventBuilder
 import io.sentry.event.helper.EventBuilderHelper
@@ -56,7 +56,7 @@ class SentryEventHelper(val applicationPackageName: String, val error: Throwable
                     // e.g. 90 seconds becomes "1 minutes".
                     val diff = currentTime - it.time
                     val diffString = when {
-                        diff < 1L.secondsTime() -> "$diff millis"
+                        diff < secondsTime(1L) -> "$diff millis"
                         diff < Time(1, TimeUnit.MINUTES) -> "${diff.toSeconds()} seconds"
                         diff < Time(1, TimeUnit.HOURS) -> "${diff.toMinutes()} minutes"
                         diff < Time(1, TimeUnit.DAYS) -> "${diff.toHours()} hours"
@@ -72,9 +72,9 @@ class SentryEventHelper(val applicationPackageName: String, val error: Throwable
 
             eventBuilder?.withSentryInterface(
                 UserInterface(
-                    userIdManager.getUserId(),
+                    userIdManager.userId,
                     null, null, null, mapOf(
-                        "Advertisement Id" to deviceInfoHelper.advertisingInfo.id,
+                        "Advertisement Id" to deviceInfoHelper.advertisingInfo.advertisingId,
                         "Android Id" to Settings.Secure.getString(
                             deviceInfoHelper.context.contentResolver,
                             "android_id"

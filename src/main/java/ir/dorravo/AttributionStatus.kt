@@ -1,0 +1,6 @@
+package ir.dorravo
+
+enum class AttributionStatus {
+    ATTRIBUTED,
+    NOT_ATTRIBUTED_YET
+}

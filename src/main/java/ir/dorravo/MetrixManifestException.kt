@@ -1,0 +1,6 @@
+package ir.dorravo
+
+/**
+ * Thrown when the app id meta-data is missing from the manifest or blank.
+ */
+class MetrixManifestException(message: String) : Exception(message)

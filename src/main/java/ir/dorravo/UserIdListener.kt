@@ -1,0 +1,5 @@
+package ir.dorravo
+
+interface UserIdListener {
+    fun onUserIdReceived(userId: String)
+}
