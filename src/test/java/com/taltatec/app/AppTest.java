@@ -50,7 +50,11 @@ public abstract class AppTest {
 
     /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        await(what, 10_000, condition);
+    }
+
+    protected static void await(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
