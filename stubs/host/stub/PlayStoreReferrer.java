@@ -4,14 +4,18 @@ package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
@@ -23,6 +27,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -38,25 +43,31 @@ public final class PlayStoreReferrer {
     private PlayStoreReferrer() {
     }
 
-    /** Store present and recent; binding connects to a service answering with these values → OK. */
-    public static void installOk(Application app, String referrer, long clickSeconds, long installBeginSeconds) {
-        installStore(app, MIN_VERSION);
+    /**
+     * Store present and recent; binding connects to a service answering with these values → OK.
+     * Like the other install calls, it works before the Application is created (the SDK asks for the
+     * referrer in the Application's onCreate): it uses the system context and the instrumentation.
+     */
+    public static void installOk(String referrer, long clickSeconds, long installBeginSeconds) {
+        installStore(MIN_VERSION);
         Bundle answer = new Bundle();
         answer.putString("install_referrer", referrer);
         answer.putLong("referrer_click_timestamp_seconds", clickSeconds);
         answer.putLong("install_begin_timestamp_seconds", installBeginSeconds);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent(), component(), new Service(answer));
+        instrumentation("setComponentNameAndServiceForBindServiceForIntent",
+                new Class<?>[] {Intent.class, ComponentName.class, IBinder.class},
+                bindIntent(), component(), new Service(answer));
     }
 
     /** Store present but older than 8.3.73 → FEATURE_NOT_SUPPORTED; the service is never bound. */
-    public static void installTooOld(Application app) {
-        installStore(app, MIN_VERSION - 1);
+    public static void installTooOld() {
+        installStore(MIN_VERSION - 1);
     }
 
     /** Store present and recent, but bindService returns false → SERVICE_UNAVAILABLE. */
-    public static void installUnavailable(Application app) {
-        installStore(app, MIN_VERSION);
-        shadowOf(app).declareComponentUnbindable(component());
+    public static void installUnavailable() {
+        installStore(MIN_VERSION);
+        instrumentation("declareComponentUnbindable", new Class<?>[] {ComponentName.class}, component());
     }
 
     /** How many times the client got connected to the service since the last install call. */
@@ -77,11 +88,13 @@ public final class PlayStoreReferrer {
         return seen.size();
     }
 
-    private static void installStore(Application app, int versionCode) {
+    private static void installStore(int versionCode) {
         synchronized (PlayStoreReferrer.class) {
             connections = 0;
         }
         allowBinding();
+        // As on a device, an unbindService call does not call onServiceDisconnected (Robolectric's does).
+        instrumentation("setUnbindServiceCallsOnServiceDisconnected", new Class<?>[] {boolean.class}, false);
         PackageInfo info = new PackageInfo();
         info.packageName = STORE_PACKAGE;
         info.versionCode = versionCode;
@@ -89,18 +102,25 @@ public final class PlayStoreReferrer {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = STORE_PACKAGE;
         info.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component());
-        shadowOf(app.getPackageManager()).addIntentFilterForService(component(), new IntentFilter(ACTION));
+        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        PackageManager pm = system.getPackageManager();
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).addServiceIfNotPresent(component());
+        shadowOf(pm).addIntentFilterForService(component(), new IntentFilter(ACTION));
     }
 
     /** Undoes an earlier installUnavailable in the same test (Robolectric has no public call for it). */
     private static void allowBinding() {
+        ((List<?>) instrumentation("getUnbindableComponents", new Class<?>[0])).remove(component());
+    }
+
+    /** Calls a package-private member of the instrumentation's shadow (where ShadowApplication's go). */
+    private static Object instrumentation(String name, Class<?>[] types, Object... args) {
         try {
             Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-            Method m = ShadowInstrumentation.class.getDeclaredMethod("getUnbindableComponents");
+            Method m = ShadowInstrumentation.class.getDeclaredMethod(name, types);
             m.setAccessible(true);
-            ((List<?>) m.invoke(shadow)).remove(component());
+            return m.invoke(shadow, args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -33,19 +33,14 @@ internal class ReferrerCapturer @Inject constructor(
 
     private var retryCount = 0
 
-    /**
-     * Lazy so no client is built unless a request is made.
-     */
-    private val installReferrerClient = lazy {
-        InstallReferrerClient.newBuilder(context).build()
-    }
-
     var referrerRetrieved: Boolean by metrixStorage.booleanPref("referrer_captured", false)
     var referrerData by metrixStorage.objectPref("referrer_data", ReferrerData(available = false), ReferrerData::class.java)
 
     fun requestReferrer() {
         Mlog.debug(tag, "Performing referrer data request")
-        installReferrerClient.value.startConnection(
+        // A client per request: one whose connection was ended can't be reused by a retry.
+        val installReferrerClient = InstallReferrerClient.newBuilder(context).build()
+        installReferrerClient.startConnection(
             object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     when (responseCode) {
@@ -63,7 +58,7 @@ internal class ReferrerCapturer @Inject constructor(
                             try {
                                 // A RemoteException yields null, so the let block is skipped and
                                 // only a retry is scheduled.
-                                installReferrerClient.value.installReferrer
+                                installReferrerClient.installReferrer
                             } catch (_: RemoteException) {
                                 scheduleRetryIfNeeded()
                                 null
@@ -97,7 +92,7 @@ internal class ReferrerCapturer @Inject constructor(
 
                     // Reached after every response code, including the retry paths, so each
                     // request closes its connection.
-                    installReferrerClient.value.endConnection()
+                    installReferrerClient.endConnection()
                 }
 
                 override fun onInstallReferrerServiceDisconnected() {
