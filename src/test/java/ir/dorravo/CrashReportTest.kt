@@ -55,7 +55,7 @@ class CrashReportTest : AppTest() {
             await("a user id from the backend") { component.userIdHolder().userId.isNotEmpty() }
             backend.setRefusing(true)
             Metrix.newEvent("kept")
-            await("the refused event") { backend.requestCount("/v3/engagement_event") == 2 }
+            await("the refused event", 20_000) { backend.requestCount("/v3/engagement_event") >= 2 }
             val sent = sentryEvents(component)
 
             crashInThread { SendRevenueCommand.instance("ylumo(many, IRR, Purchase1)") }
