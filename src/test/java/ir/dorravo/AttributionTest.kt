@@ -27,23 +27,17 @@ class AttributionTest : AppTest() {
         }
     }
 
-    /** Like await, for waits that include the SDK's 10 s attribution retry. */
-    private fun awaitRetry(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun definiteAttributionIsDeliveredOnTheUiThreadWhileResumedAndReplayedToLaterListeners() {
-        app()
+        val app = app()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val preferences = app.getSharedPreferences("metrix_preferences", 0)
+        await("the backend's user id on disk") { !preferences.getString("metrix_user_id", null).isNullOrEmpty() }
+        // The next start asks at once, for a user the backend has heard from.
+        Metrix.initialize(app)
         val listener = Recorder()
         Metrix.setOnAttributionChangedListener(listener)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        awaitRetry("attribution delivered") {
+        await("attribution delivered") {
             listener.received.any { it.first.attributionStatus == AttributionStatus.ATTRIBUTED }
         }
         val (delivered, onUiThread) = listener.received.last()
@@ -69,7 +63,7 @@ class AttributionTest : AppTest() {
         }
         // The backend hears from the user only now, after the first (NOT_ATTRIBUTED_YET) answer.
         Metrix.newEvent("signup")
-        awaitRetry("attribution stored") { manager.attributionRetrieved }
+        await("attribution stored", 20_000) { manager.attributionRetrieved }
         val userId = MetrixInternals.metrixOrFail!!.userIdHolder().userId
         val path = "/analyze/attribution/$APP_ID/app-user-attribution-info?user-id="
         assertTrue(backend.requests().containsAll(listOf("GET $path", "GET $path$userId")))
