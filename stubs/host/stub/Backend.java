@@ -35,9 +35,6 @@ public final class Backend {
     private static final Pattern TRACKER = Pattern.compile("/([^/]+)");
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
 
-    private static volatile Backend current;
-    private static boolean pointed;
-
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Map<String, Object>> apps = new HashMap<>();
@@ -70,21 +67,16 @@ public final class Backend {
         server.start();
     }
 
-    /** Starts a backend on an ephemeral port of 127.0.0.1 and makes it the one the SDK is pointed at. */
+    /** Starts a backend on an ephemeral port of 127.0.0.1. */
     public static Backend start() {
         try {
-            Backend backend = new Backend();
-            current = backend;
-            return backend;
+            return new Backend();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public void stop() {
-        if (current == this) {
-            current = null;
-        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -94,23 +86,15 @@ public final class Backend {
     }
 
     /**
-     * Once per process (class loader): adds an interceptor to the SDK's shared OkHttp builder that
-     * sends every request to http://127.0.0.1:port of the current backend, keeping path and query.
-     * Clients built from the builder before this call are not affected.
+     * Adds an interceptor to the SDK's shared OkHttp builder that sends every request to
+     * http://127.0.0.1:port of this backend, keeping path and query. Clients built from the
+     * builder afterwards use the backend pointed at last; those built before keep theirs.
      */
-    public static synchronized void pointSdkHere() {
-        if (pointed) {
-            return;
-        }
-        pointed = true;
+    public void pointSdkHere() {
         app.network.NetworkHolder.clientBuilder.addInterceptor(chain -> {
-            Backend backend = current;
-            if (backend == null) {
-                throw new IOException("no stub Backend is running");
-            }
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder()
-                    .scheme("http").host("127.0.0.1").port(backend.port()).build();
+                    .scheme("http").host("127.0.0.1").port(port()).build();
             return chain.proceed(request.newBuilder().url(url).build());
         });
     }

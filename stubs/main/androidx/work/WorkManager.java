@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 public class WorkManager {
     private static final String TAG = "WorkManager";
     private static final Object INSTANCE_LOCK = new Object();
-    private static WorkManager instance;
+    /** The instance of each application context seen; only the newest one runs work. */
+    private static final Map<Context, WorkManager> INSTANCES = new HashMap<>();
 
     private final Context appContext;
     private final ScheduledThreadPoolExecutor executor;
@@ -46,8 +47,9 @@ public class WorkManager {
     }
 
     /**
-     * Returns the instance for context.getApplicationContext(). A different application context
-     * replaces the current instance; the old one's unfinished work is cancelled.
+     * Returns the instance for context.getApplicationContext(). A new application context (a new
+     * process, under Robolectric) replaces the instances before it: their unfinished work is
+     * cancelled and they take no more.
      */
     public static WorkManager getInstance(Context context) {
         Context app = context.getApplicationContext();
@@ -55,11 +57,13 @@ public class WorkManager {
             app = context;
         }
         synchronized (INSTANCE_LOCK) {
-            if (instance == null || instance.appContext != app) {
-                if (instance != null) {
-                    instance.shutDown();
+            WorkManager instance = INSTANCES.get(app);
+            if (instance == null) {
+                for (WorkManager old : INSTANCES.values()) {
+                    old.shutDown();
                 }
                 instance = new WorkManager(app);
+                INSTANCES.put(app, instance);
             }
             return instance;
         }

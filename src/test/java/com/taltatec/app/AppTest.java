@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.work.WorkManager;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,12 +32,16 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         backend = Backend.start();
-        Backend.pointSdkHere();
+        backend.pointSdkHere();
         backend.registerApp(APP_ID, sdkConfig());
     }
 
+    /** The process ends with the test: its scheduled SDK work and its backend go too. */
     @After
     public void stopBackend() {
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        workManager.cancelUniqueWork("metrix_session_end_detector");
+        workManager.cancelUniqueWork("metrix_events_sender_task");
         backend.stop();
     }
 
