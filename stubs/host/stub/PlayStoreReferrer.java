@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.IInterface;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
@@ -37,8 +36,6 @@ public final class PlayStoreReferrer {
     public static final String SERVICE_CLASS = "com.google.android.finsky.externalreferrer.GetInstallReferrerService";
     /** Lowest Play Store versionCode the client accepts (8.3.73). */
     public static final int MIN_VERSION = 80837300;
-
-    private static int connections;
 
     private PlayStoreReferrer() {
     }
@@ -70,10 +67,6 @@ public final class PlayStoreReferrer {
         instrumentation("declareComponentUnbindable", new Class<?>[] {ComponentName.class}, component());
     }
 
-    /** How many times the client got connected to the service since the last install call. */
-    public static synchronized int connections() {
-        return connections;
-    }
 
     /** How many bindService calls the install-referrer client made in this test (bound or refused). */
     public static int bindAttempts(Application app) {
@@ -89,9 +82,6 @@ public final class PlayStoreReferrer {
     }
 
     private static void installStore(int versionCode) {
-        synchronized (PlayStoreReferrer.class) {
-            connections = 0;
-        }
         allowBinding();
         // As on a device, an unbindService call does not call onServiceDisconnected (Robolectric's does).
         instrumentation("setUnbindServiceCallsOnServiceDisconnected", new Class<?>[] {boolean.class}, false);
@@ -140,15 +130,6 @@ public final class PlayStoreReferrer {
 
         Service(Bundle answer) {
             this.answer = answer;
-        }
-
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
-            // The client calls this once for each onServiceConnected (IGetInstallReferrerService.Stub.b).
-            synchronized (PlayStoreReferrer.class) {
-                connections++;
-            }
-            return super.queryLocalInterface(descriptor);
         }
 
         @Override

@@ -195,7 +195,7 @@ internal class ParcelSender @Inject constructor(
         // Mark the sent events as done in the event store.
         events.map { Pair(it.id, it.type) }.forEach { (id, type) ->
             eventStore.removedKeys.add(id)
-            // Each sent event leaves pendingIds and is recorded in sentIds, so the same id can be
+            // Each sent event leaves pendingIds and is recorded in removedKeys, so the same id can be
             // stored again later.
             eventStore.pendingIds.remove(id)
             // The Remove command goes through the relay, so removal from the store happens apart
