@@ -7,7 +7,6 @@ import io.sentry.event.Event
 import io.sentry.event.interfaces.ExceptionInterface
 import io.sentry.event.interfaces.UserInterface
 import ir.dorravo.dagger.MetrixComponent
-import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.internal.SendRevenueCommand
 import ir.dorravo.internal.cpuThread
 import org.junit.Assert.assertEquals
@@ -21,13 +20,6 @@ import java.util.concurrent.TimeUnit
 class CrashReportTest : AppTest() {
 
     override fun sdkConfig(): MutableMap<String, Any> = mutableMapOf("sentryKey" to "5e7a1b")
-
-    private fun startedSdk(): MetrixComponent {
-        app()
-        val component = MetrixInternals.metrixOrFail!!
-        assertTrue(component.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS))
-        return component
-    }
 
     /** The events the crash reporter's Sentry client is about to send (kept from the network). */
     private fun sentryEvents(component: MetrixComponent): List<Event> {
@@ -50,7 +42,8 @@ class CrashReportTest : AppTest() {
         val passedOn = Collections.synchronizedList(mutableListOf<Throwable>())
         Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn.add(e) }
         try {
-            val component = startedSdk()
+            app()
+            val component = started()
             Metrix.newEvent("first")
             await("a user id from the backend") { component.userIdHolder().userId.isNotEmpty() }
             backend.setRefusing(true)
@@ -83,7 +76,8 @@ class CrashReportTest : AppTest() {
 
     @Test
     fun throwingCpuTaskIsLoggedAndReportedAndTheSchedulerKeepsWorking() {
-        val sent = sentryEvents(startedSdk())
+        app()
+        val sent = sentryEvents(started())
         cpuThread { throw IllegalStateException("task failed") }
         val ran = CountDownLatch(1)
         cpuThread { ran.countDown() }

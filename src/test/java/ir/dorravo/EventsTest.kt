@@ -3,8 +3,6 @@ package ir.dorravo
 import androidx.work.WorkManager
 import com.taltatec.app.AppTest
 import com.taltatec.app.MainActivity
-import ir.dorravo.dagger.MetrixComponent
-import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.EventType
 import ir.dorravo.messaging.RevenueCurrency
 import ir.dorravo.session.SessionActivity
@@ -18,10 +16,6 @@ import java.util.concurrent.TimeUnit
 class EventsTest : AppTest() {
 
     override fun sdkConfig(): MutableMap<String, Any> = mutableMapOf("maxAttributesCount" to 2, "maxAttributeSize" to 8)
-
-    private fun started(): MetrixComponent = MetrixInternals.metrixOrFail!!.also {
-        assertTrue(it.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS))
-    }
 
     private fun sent(type: String, name: Any? = null) =
         backend.events(APP_ID).filter { it["type"] == type && (name == null || it["name"] == name) }

@@ -22,8 +22,7 @@ class SdkStartTest : AppTest() {
     fun startFetchesAndStoresTheConfigWithTheServerTimeDifference() {
         backend.setClockOffset(TimeUnit.HOURS.toMillis(2))
         app()
-        val component = MetrixInternals.metrixOrFail!!
-        assertTrue(component.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS))
+        val component = started()
         val configManager = component.metrixConfigManager()
         assertEquals(7, configManager.config.maxAttributesCount)
         assertEquals(5000L, configManager.config.sessionEndThreshold.toMillis())
@@ -36,8 +35,7 @@ class SdkStartTest : AppTest() {
     fun unreachableBackendStillReleasesConfigWaiters() {
         backend.stop()
         app()
-        val component = MetrixInternals.metrixOrFail!!
-        assertTrue(component.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS))
+        val component = started()
         assertEquals(50, component.metrixConfigManager().config.maxAttributesCount)
         assertEquals(0L, component.metrixConfigManager().configLastUpdateTime.toMillis())
     }

@@ -3,25 +3,18 @@ package ir.dorravo
 import android.app.Activity
 import com.taltatec.app.AppTest
 import com.taltatec.app.MainActivity
-import ir.dorravo.dagger.MetrixComponent
-import ir.dorravo.internal.MetrixInternals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
-import java.util.concurrent.TimeUnit
 
 class SessionsTest : AppTest() {
 
     class OtherActivity : Activity()
 
     override fun sdkConfig(): MutableMap<String, Any> = mutableMapOf("sessionEndThreshold" to 1000)
-
-    private fun started(): MetrixComponent = MetrixInternals.metrixOrFail!!.also {
-        assertTrue(it.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS))
-    }
 
     private fun sent(type: String) = backend.events(APP_ID).filter { it["type"] == type }
 

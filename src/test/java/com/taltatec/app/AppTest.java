@@ -1,5 +1,6 @@
 package com.taltatec.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import androidx.work.WorkManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import ir.dorravo.dagger.MetrixComponent;
+import ir.dorravo.internal.MetrixInternals;
 import stub.Backend;
 
 /**
@@ -52,6 +56,13 @@ public abstract class AppTest {
 
     protected MainApplication app() {
         return (MainApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The SDK that started last, once its config update has finished (fetched or failed). */
+    protected static MetrixComponent started() {
+        MetrixComponent component = MetrixInternals.INSTANCE.getMetrixOrFail();
+        assertTrue(component.metrixLifecycle().awaitConfigUpdate().blockingAwait(10, TimeUnit.SECONDS));
+        return component;
     }
 
     /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
