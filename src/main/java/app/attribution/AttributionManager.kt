@@ -81,6 +81,8 @@ internal class AttributionManager @Inject constructor(
                         // previously stored data untouched.
                         attributionRetrieved = true
                         attributionData = it
+                        // A later request after a success starts the backoff again.
+                        retryCount = 0
                     } else {
                         // A not-yet-attributed answer is retried with the same growing backoff
                         // used for errors.

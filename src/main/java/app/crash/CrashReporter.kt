@@ -29,10 +29,11 @@ internal class CrashReporter @Inject constructor(
     }
 
     fun reportException(throwable: Throwable, message: String?) {
-        // A new helper is added on every report, so helpers accumulate on the shared client across
-        // calls.
-        sentryClient.addBuilderHelper(SentryEventHelper(context.packageName, throwable))
+        // This report's helper is removed after the send, so a later report carries only its own data.
+        val helper = SentryEventHelper(context.packageName, throwable)
+        sentryClient.addBuilderHelper(helper)
         // A null message is sent as an empty string, so the extra is always present.
         sentryClient.sendEvent(EventBuilder().withExtra("customMessage", message ?: ""))
+        sentryClient.removeBuilderHelper(helper)
     }
 }

@@ -12,6 +12,7 @@ import ir.dorravo.utils.Time
 import ir.dorravo.utils.log.Mlog
 import ir.dorravo.utils.rx.keepDoing
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import kotlin.reflect.KProperty
@@ -148,10 +149,11 @@ class PreferenceStore(
 
         override fun writeTo(editor: SharedPreferences.Editor) {
             // The dirty flag keeps an unchanged list from being re-serialized on every save
-            // triggered by other keys.
+            // triggered by other keys. It is cleared before the list is read, so a change made
+            // meanwhile marks it again for the next save.
             if (dirty) {
-                editor.putString(key, adapter.toJson(list.toList()))
                 dirty = false
+                editor.putString(key, adapter.toJson(list.toList()))
             }
         }
 
@@ -312,6 +314,7 @@ class PreferenceStore(
 
         override fun writeTo(editor: SharedPreferences.Editor) {
             if (dirty) {
+                dirty = false
                 // Expired keys are collected first and removed afterwards, since removing from
                 // `expiries` while iterating it would fail.
                 var keysToRemove: MutableSet<String>? = null
@@ -331,7 +334,6 @@ class PreferenceStore(
                 // Both maps are written together so items and their expiry times stay in step.
                 editor.putString(key, adapter.toJson(items))
                 editor.putString("${key}_expire", mapAdapter.toJson(expiries))
-                dirty = false
             }
         }
 
@@ -403,8 +405,11 @@ class PreferenceStore(
                 // Savers are written before pending values, so a pending value under the same key
                 // as a list or map overwrites the saver's output in this transaction.
                 preferences.edit().run {
+                    // Only the values read here are dropped after the write; one set meanwhile
+                    // stays pending and is written by the save that its set scheduled.
+                    val written = pendingValues.toMap()
                     savers.values.forEach { it.writeTo(this) }
-                    pendingValues.forEach { (key, value) ->
+                    written.forEach { (key, value) ->
                         when (value) {
                             is String -> putString(key, value)
                             is Int -> putInt(key, value)
@@ -416,11 +421,11 @@ class PreferenceStore(
                     pendingRemovals.forEach { key ->
                         remove(key)
                     }
-                    // apply() updates the in-memory preferences at once, so clearing the pending
-                    // collections right after still lets reads fall through to `preferences` and
-                    // see the new values.
+                    // apply() updates the in-memory preferences at once, so dropping the written
+                    // values right after still lets reads fall through to `preferences` and see
+                    // the new values.
                     apply()
-                    pendingValues.clear()
+                    written.forEach { (key, value) -> pendingValues.remove(key, value) }
                     pendingRemovals.clear()
                 }
             }
@@ -476,7 +481,7 @@ class PreferenceStore(
      * Values set but not yet flushed; reads check here first so a set is visible immediately,
      * before the debounced save runs.
      */
-    private val pendingValues = mutableMapOf<String, Any>()
+    private val pendingValues: MutableMap<String, Any> = ConcurrentHashMap()
     /**
      * Keys queued for removal; getters return their default for these even if `preferences` still
      * holds a value.

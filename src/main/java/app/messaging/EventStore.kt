@@ -41,13 +41,14 @@ internal class EventStore @Inject constructor(
     }
 
     /**
-     * With persist false, only an event whose key is already in persistableKeys is queued.
+     * With persist false, only an event whose key was stored before with persist true is queued.
      * Otherwise nothing is queued and false is returned.
      */
     fun storeEvent(event: StoredEvent, persist: Boolean = true): Boolean {
         return if (!persist && event.key !in persistableKeys) {
             false
         } else {
+            if (persist) persistableKeys.add(event.key)
             relay.accept(EventStoreCommand.Save(event))
             true
         }

@@ -33,7 +33,7 @@ internal class ActivityTracker @Inject constructor() {
                 else !isLastActivity(activityName)
             }
             .doOnNext { activityName ->
-                Completable.fromCallable(SessionIdCallable<Any>(this, activityName))
+                Completable.fromCallable(SessionIdCallable<Any>(this, activityName)).subscribe()
             }
             .justDo()
     }

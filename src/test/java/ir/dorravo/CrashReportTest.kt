@@ -9,6 +9,7 @@ import io.sentry.event.interfaces.UserInterface
 import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.SendRevenueCommand
 import ir.dorravo.internal.cpuThread
+import ir.dorravo.sentry.SentryEventHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,12 +24,16 @@ class CrashReportTest : AppTest() {
 
     /** The events the crash reporter's Sentry client is about to send (kept from the network). */
     private fun sentryEvents(component: MetrixComponent): List<Event> {
-        val delegate = CrashReporter::class.java.getDeclaredField("sentryClient\$delegate")
-        delegate.isAccessible = true
-        val client = (delegate.get(component.crashReporter()) as Lazy<*>).value as SentryClient
+        val client = sentryClient(component)
         val events = Collections.synchronizedList(mutableListOf<Event>())
         client.addShouldSendEventCallback { events.add(it); false }
         return events
+    }
+
+    private fun sentryClient(component: MetrixComponent): SentryClient {
+        val delegate = CrashReporter::class.java.getDeclaredField("sentryClient\$delegate")
+        delegate.isAccessible = true
+        return (delegate.get(component.crashReporter()) as Lazy<*>).value as SentryClient
     }
 
     private fun crashInThread(block: () -> Unit) = Thread(block).apply { start(); join() }
@@ -77,7 +82,8 @@ class CrashReportTest : AppTest() {
     @Test
     fun throwingCpuTaskIsLoggedAndReportedAndTheSchedulerKeepsWorking() {
         app()
-        val sent = sentryEvents(started())
+        val component = started()
+        val sent = sentryEvents(component)
         cpuThread { throw IllegalStateException("task failed") }
         val ran = CountDownLatch(1)
         cpuThread { ran.countDown() }
@@ -88,5 +94,10 @@ class CrashReportTest : AppTest() {
         assertEquals(1, sent.size)
         assertEquals(message, sent[0].extra["customMessage"])
         assertEquals(IllegalStateException::class.java.simpleName, sent[0].exceptionClass())
+
+        // A second report carries its own exception, and no report's helper stays on the client.
+        component.crashReporter().reportException(UnsupportedOperationException("second"), null)
+        assertEquals(UnsupportedOperationException::class.java.simpleName, sent[1].exceptionClass())
+        assertTrue(sentryClient(component).builderHelpers.none { it is SentryEventHelper })
     }
 }

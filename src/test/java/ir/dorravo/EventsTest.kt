@@ -87,6 +87,8 @@ class EventsTest : AppTest() {
         // The process ends: its scheduled work goes with it.
         WorkManager.getInstance(app).cancelUniqueWork("metrix_events_sender_task")
         await("the event on disk") { first.eventStore().preferences.all.size == 1 }
+        // An event stored before can be stored again without being persisted anew.
+        assertTrue(first.eventStore().storeEvent(first.eventStore().allEvents().single(), persist = false))
         backend.setRefusing(false)
         Metrix.initialize(app)
         val second = started()

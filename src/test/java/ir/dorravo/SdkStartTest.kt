@@ -1,8 +1,12 @@
 package ir.dorravo
 
+import android.content.Context
+import android.content.SharedPreferences
+import app.info.PreferenceStore
 import com.taltatec.app.AppTest
 import com.taltatec.app.MainActivity
 import ir.dorravo.internal.MetrixInternals
+import ir.dorravo.internal.MetrixMoshi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -54,5 +58,38 @@ class SdkStartTest : AppTest() {
             Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
         }
         assertEquals(2, ShadowLog.getLogsForTag("Metrix").count { it.msg.startsWith(MetrixManifestException::class.java.name) })
+    }
+
+    @Test
+    fun valuesAndListChangesMadeWhileASaveRunsAreSavedByTheNextOne() {
+        val real = app().getSharedPreferences("save_race", Context.MODE_PRIVATE)
+        // Each hook is another thread's change, made once while the save is at that step.
+        val hooks = mutableMapOf<String, () -> Unit>()
+        fun during(step: String) = hooks.remove(step)?.let { Thread(it).apply { start(); join() } }
+        val prefs = object : SharedPreferences by real {
+            override fun edit(): SharedPreferences.Editor {
+                val editor = real.edit()
+                return object : SharedPreferences.Editor by editor {
+                    override fun putString(key: String?, value: String?): SharedPreferences.Editor {
+                        editor.putString(key, value)
+                        during("put")
+                        return this
+                    }
+
+                    override fun apply() {
+                        editor.apply()
+                        during("apply")
+                    }
+                }
+            }
+        }
+        val store = PreferenceStore(MetrixMoshi(), prefs)
+        val flow = store.persistedList("flow", String::class.java)
+        var token by store.stringPref("token", "")
+        hooks["put"] = { flow.add("second") }
+        hooks["apply"] = { token = "second" }
+        flow.add("first")
+        token = "first"
+        await("both changes saved") { real.getString("token", null) == "second" && real.getString("flow", null) == "[\"first\",\"second\"]" }
     }
 }

@@ -27,6 +27,7 @@ class SessionsTest : AppTest() {
         val sessions = started().sessionProvider()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         await("the activity") { sessions.sessionActivities.isNotEmpty() }
+        await("the tracked activity") { sessions.appLifecycleListener.activityStack == listOf("MainActivity") }
         val resumed = System.currentTimeMillis()
         Thread.sleep(300)
         main.pause()
