@@ -1,7 +1,5 @@
 package app.messaging;
 
-import com.squareup.moshi.JsonAdapter;
-
 import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.dorravo.messaging.Parcel;
@@ -20,8 +18,8 @@ public final class ParcelSendConsumer<T> implements Consumer {
         Parcel parcel = (EventBatch) obj;
         // Serialises the parcel only for the log line, so a large batch adds one extra JSON
         // encode.
-        String json = ((JsonAdapter) this.sessionHolder.parcelAdapterProvider.getValue()).toJson(parcel);
-        Mlog.INSTANCE.debug("Event", "Sending parcel", TuplesKt.to("Parcel", json), TuplesKt.to("Size", Integer.valueOf(json.length())), TuplesKt.to("Id", parcel.parcelId));
+        String json = this.sessionHolder.parcelAdapterProvider.getValue().toJson(parcel);
+        Mlog.INSTANCE.debug("Event", "Sending parcel", TuplesKt.to("Parcel", json), TuplesKt.to("Size", json.length()), TuplesKt.to("Id", parcel.parcelId));
     }
 
     public ParcelSendConsumer(ParcelSender parcelSender) {

@@ -11,10 +11,9 @@ internal class ParcelStampFunction(val sender: ParcelSender) : Function<Parcel, 
      * so a batch is never stamped twice.
      */
     override fun apply(parcel: Parcel): Single<EventBatch> {
-        val parcelStamper = sender.parcelStamper
         return when (parcel) {
             is EventBatch -> Single.just(parcel)
-            else -> parcelStamper
+            else -> sender.parcelStamper
                 .createStamps()
                 .map(ParcelMapper(parcel))
         }

@@ -14,12 +14,11 @@ import okhttp3.Response;
 public final class UserAgentInterceptor implements Interceptor {
     public static final UserAgentInterceptor instance = new UserAgentInterceptor();
 
-    @Override // okhttp3.Interceptor
+    @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         String property;
         Request request = chain.request();
         Request.Builder header = request.newBuilder();
-        NetworkHolder holder = NetworkHolder.instance;
         // http.agent can be null or become empty after non-ASCII removal; either case falls back
         // to "Android-Agent".
         String agent = System.getProperty("http.agent");

@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.functions.Action;
 
 import app.attribution.MetrixUtilsKt;
 
-import ir.dorravo.utils.Time;
 import ir.dorravo.utils.log.Mlog;
 
 import kotlin.TuplesKt;
@@ -21,13 +20,11 @@ public final class ActivityDurationAction implements Action {
     public final void run() {
         // last fails on an empty activity list, so this must run only after an activity was
         // recorded.
-        Mlog.INSTANCE.trace("Session", "Activity duration was updated in the sessionFlow", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionManager.sessionIdProvider.getSessionNumber())), TuplesKt.to("Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities).name), TuplesKt.to("Duration", Long.valueOf(CollectionsKt.last(this.session.sessionManager.sessionActivities).duration)));
+        Mlog.INSTANCE.trace("Session", "Activity duration was updated in the sessionFlow", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.session.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities).name), TuplesKt.to("Duration", CollectionsKt.last(this.session.sessionManager.sessionActivities).duration));
         SessionState.isActive = false;
-        SessionManager sessionHolder = this.session.sessionManager;
-        Time currentTime = MetrixUtilsKt.currentTime();
         // The pause time is stored before false is emitted, so session-end handling reads the
         // current pause time.
-        sessionHolder.setActivityPauseTime(currentTime);
+        this.session.sessionManager.setActivityPauseTime(MetrixUtilsKt.currentTime());
         this.session.sessionManager.sessionEndRelay.accept(false);
     }
 

@@ -5,7 +5,6 @@ import io.reactivex.rxjava3.functions.Predicate
 object BooleanFilter : Predicate<Any> {
     override fun test(o: Any): Boolean {
         // Passes only true values; a non-Boolean item throws ClassCastException.
-        val it = o as Boolean
-        return it
+        return o as Boolean
     }
 }

@@ -12,7 +12,6 @@ public final class EmptyObservableFunction<T, R> implements Function {
 
     @Override
     public Object apply(Object obj) {
-        Throwable th = (Throwable) obj;
         return Observable.empty();
     }
 }

@@ -1,7 +1,5 @@
 package app.session;
 
-import ir.dorravo.utils.Time;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -12,10 +10,9 @@ import kotlin.Unit;
 public final class SessionEndCallable<V> implements Callable<Object> {
     public final SessionManager session;
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
-        SessionManager sessionHolder = this.session;
-        sessionHolder.eventCourier.sendSessionStop(sessionHolder.sessionActivities, sessionHolder.getActivityPauseTime());
+        this.session.eventCourier.sendSessionStop(this.session.sessionActivities, this.session.getActivityPauseTime());
         return Unit.INSTANCE;
     }
 

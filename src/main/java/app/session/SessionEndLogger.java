@@ -1,6 +1,5 @@
 package app.session;
 
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.dorravo.utils.log.Mlog;
@@ -15,8 +14,7 @@ public final class SessionEndLogger<T> implements Consumer {
 
     @Override
     public void accept(Object obj) {
-        Disposable disp = (Disposable) obj;
-        Mlog.INSTANCE.info("Session", "User session ended", TuplesKt.to("Id", this.session.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionIdProvider.getSessionNumber())), TuplesKt.to("Flow", this.session.sessionActivities));
+        Mlog.INSTANCE.info("Session", "User session ended", TuplesKt.to("Id", this.session.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.session.sessionIdProvider.getSessionNumber()), TuplesKt.to("Flow", this.session.sessionActivities));
     }
 
     public SessionEndLogger(SessionManager sessionManager) {

@@ -10,7 +10,7 @@ public final class SessionIdCallable<V> implements Callable<Object> {
     public final String id;
     public final ActivityTracker session;
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         return this.session.activityStack.add(this.id);
     }

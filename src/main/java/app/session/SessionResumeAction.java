@@ -18,7 +18,7 @@ public final class SessionResumeAction implements Action {
     public final void run() {
         // last throws if sessionActivities is empty, so the flow must already hold the resumed
         // activity.
-        Mlog.INSTANCE.info("Session", "SessionFlow was updated due to activity resume", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", Integer.valueOf(this.session.sessionManager.sessionIdProvider.getSessionNumber())), TuplesKt.to("Last Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities)));
+        Mlog.INSTANCE.info("Session", "SessionFlow was updated due to activity resume", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.session.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Last Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities)));
         SessionState.isActive = true;
         this.session.sessionManager.sessionEndRelay.accept(true);
     }

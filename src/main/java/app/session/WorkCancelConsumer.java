@@ -12,7 +12,6 @@ public final class WorkCancelConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object obj) {
-        Boolean bool = (Boolean) obj;
         WorkManager.getInstance(this.session.context).cancelUniqueWork("metrix_session_end_detector");
     }
 

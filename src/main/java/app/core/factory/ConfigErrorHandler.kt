@@ -4,8 +4,7 @@ import ir.dorravo.utils.log.Mlog
 
 internal class ConfigErrorHandler(private val owner: SdkConfigManager) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        val error = throwable
-        Mlog.error("Config", "Failed to retrieve SDK config", error)
+        Mlog.error("Config", "Failed to retrieve SDK config", throwable)
         // Failure still signals completion, so anything awaiting config does not hang.
         owner.metrixLifecycle.notifyConfigUpdated()
     }

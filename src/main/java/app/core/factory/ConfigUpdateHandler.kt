@@ -6,11 +6,10 @@ import ir.dorravo.utils.log.Mlog
 
 internal class ConfigUpdateHandler(private val owner: SdkConfigManager) : (SDKConfig) -> Unit {
     override fun invoke(config: SDKConfig) {
-        val newConfig = config
-        Mlog.debug("Config", "New SDK config retrieved", "Config" to newConfig)
+        Mlog.debug("Config", "New SDK config retrieved", "Config" to config)
         // The config and its timestamp are stored before listeners are notified, so awaiters see
         // the new values.
-        owner.config = newConfig
+        owner.config = config
         owner.configLastUpdateTime = currentTime()
         owner.metrixLifecycle.notifyConfigUpdated()
     }

@@ -5,8 +5,7 @@ import com.squareup.moshi.Moshi
 // Registers the SDK's internal JSON adapter factory on a Moshi builder
 internal object MoshiConfigurer : (Moshi.Builder) -> Unit {
     override fun invoke(builder: Moshi.Builder) {
-        val b = builder
         // Each call adds the factory again, so call it once per builder.
-        b.add(ParcelAdapterFactory)
+        builder.add(ParcelAdapterFactory)
     }
 }

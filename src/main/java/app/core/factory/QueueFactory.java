@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class QueueFactory implements Factory {
     public final Provider<PreferenceStore> storeProvider;
 
-    @Override // javax.inject.Provider
+    @Override
     public final Object get() {
         return new ServerTimeManager(this.storeProvider.get());
     }

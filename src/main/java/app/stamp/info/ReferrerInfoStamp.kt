@@ -1,6 +1,5 @@
 package app.stamp.info
 
-import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.stamp.ParcelStampType
 
@@ -9,15 +8,12 @@ import ir.dorravo.messaging.stamp.ParcelStampType
  * the referrer manager's current state.
  */
 internal class ReferrerInfoStamp : MapStamp() {
-    lateinit var metrix: MetrixComponent
-
     override val parcelStampType: ParcelStampType = ParcelStampType.REFERRER_INFO_STAMP
 
     override fun collect(): Map<String, Any?>? {
-        metrix = MetrixInternals.metrixComponent
         // Values go into the map unchanged, so the map always has all four keys, even when a value
         // is null.
-        return metrix.referrerManager().referrerData.run {
+        return MetrixInternals.metrixComponent.referrerManager().referrerData.run {
             mapOf(
                 "available" to available,
                 "ibt" to installBeginTime,

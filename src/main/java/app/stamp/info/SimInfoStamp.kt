@@ -3,7 +3,6 @@ package app.stamp.info
 import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.SubscriptionManager
-import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.stamp.ParcelStampType
 
@@ -11,13 +10,10 @@ import ir.dorravo.messaging.stamp.ParcelStampType
  * This extends LazyMapStamp, unlike the other stamps here, which extend MapStamp.
  */
 internal class SimInfoStamp : LazyMapStamp() {
-    lateinit var metrix: MetrixComponent
-
     override val parcelStampType: ParcelStampType = ParcelStampType.SIM_INFO_STAMP
 
     override fun collect(): Map<String, Any?> {
-        metrix = MetrixInternals.metrixComponent
-        val simInfoHolder = metrix.simInfoHelper()
+        val simInfoHolder = MetrixInternals.metrixComponent.simInfoHelper()
 
         // IMSI is read from the hidden system properties via reflection
         var imsi: String? = null
@@ -27,13 +23,11 @@ internal class SimInfoStamp : LazyMapStamp() {
             val classLoader = simInfoHolder.context.classLoader
             val systemPropertiesClass = classLoader.loadClass("android.os.SystemProperties")
             val telephonyPropertiesClass = classLoader.loadClass("android.telephony.TelephonyProperties")
-            val paramTypes = arrayOf<Class<*>>(String::class.java)
-            val getMethod = systemPropertiesClass.getMethod("get", *paramTypes)
+            val getMethod = systemPropertiesClass.getMethod("get", String::class.java)
             val imsiField = telephonyPropertiesClass.getDeclaredField("PROPERTY_IMSI")
-            val params = arrayOf<Any>(imsiField.get(null) as String)
             // The static get is invoked with the class as the receiver; a static call ignores the
             // receiver. A non-String result throws and is swallowed.
-            imsi = getMethod.invoke(systemPropertiesClass, *params) as String
+            imsi = getMethod.invoke(systemPropertiesClass, imsiField.get(null) as String) as String
         } catch (e: Throwable) {
         }
 

@@ -1,12 +1,9 @@
 package app.stamp.info
 
-import ir.dorravo.dagger.MetrixComponent
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.messaging.stamp.ParcelStampType
 
 internal class UserGlobalAttributesStamp : MapStamp() {
-    lateinit var metrix: MetrixComponent
-
     override val parcelStampType: ParcelStampType = ParcelStampType.USER_GLOBAL_ATTRIBUTES_STAMP
 
     /**
@@ -14,7 +11,6 @@ internal class UserGlobalAttributesStamp : MapStamp() {
      * content.
      */
     override fun collect(): Map<String, Any?>? {
-        metrix = MetrixInternals.metrixComponent
-        return metrix.attributesHolder().userAttributes
+        return MetrixInternals.metrixComponent.attributesHolder().userAttributes
     }
 }
