@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * created on each get().
  */
 public final class AttributesHolderFactory implements Factory {
-  public final Provider<PreferenceStore> deviceInfo;
+  public final Provider<PreferenceStore> preferenceStoreProvider;
 
-  public AttributesHolderFactory(Provider<PreferenceStore> deviceInfo) {
-    this.deviceInfo = deviceInfo;
+  public AttributesHolderFactory(Provider<PreferenceStore> preferenceStoreProvider) {
+    this.preferenceStoreProvider = preferenceStoreProvider;
   }
 
   @Override
   public Object get() {
-    return new StorageProperties(deviceInfo.get());
+    return new StorageProperties(preferenceStoreProvider.get());
   }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * a new signer instance.
  */
 public final class AuthenticationHelperFactory implements Factory {
-   public final Provider<PreferenceStore> timeProvider;
+   public final Provider<PreferenceStore> preferenceStoreProvider;
 
-  public AuthenticationHelperFactory(Provider<PreferenceStore> timeProvider) {
-      this.timeProvider = timeProvider;
+  public AuthenticationHelperFactory(Provider<PreferenceStore> preferenceStoreProvider) {
+      this.preferenceStoreProvider = preferenceStoreProvider;
    }
 
    @Override
    public Object get() {
-      return new SdkSigner(this.timeProvider.get());
+      return new SdkSigner(this.preferenceStoreProvider.get());
    }
 }

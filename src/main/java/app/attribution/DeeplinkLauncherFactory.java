@@ -18,21 +18,21 @@ public final class DeeplinkLauncherFactory implements Factory {
    public final Provider<SessionIdProvider> sessionIdProvider;
    public final Provider<ApiServiceHolder> networkCourier;
    public final Provider<Context> context;
-   public final Provider<PreferenceStore> timeProvider;
+   public final Provider<PreferenceStore> preferenceStoreProvider;
 
    /**
     * Providers are dereferenced only inside get(), so constructing this factory never instantiates
     * any of its dependencies.
     */
-   public DeeplinkLauncherFactory(Provider<SessionIdProvider> sessionIdProvider, Provider<ApiServiceHolder> networkCourier, Provider<Context> context, Provider<PreferenceStore> timeProvider) {
+   public DeeplinkLauncherFactory(Provider<SessionIdProvider> sessionIdProvider, Provider<ApiServiceHolder> networkCourier, Provider<Context> context, Provider<PreferenceStore> preferenceStoreProvider) {
       this.sessionIdProvider = sessionIdProvider;
       this.networkCourier = networkCourier;
       this.context = context;
-      this.timeProvider = timeProvider;
+      this.preferenceStoreProvider = preferenceStoreProvider;
    }
 
    @Override
    public Object get() {
-      return new DeeplinkLauncher(this.sessionIdProvider.get(), this.networkCourier.get(), this.context.get(), this.timeProvider.get());
+      return new DeeplinkLauncher(this.sessionIdProvider.get(), this.networkCourier.get(), this.context.get(), this.preferenceStoreProvider.get());
    }
 }

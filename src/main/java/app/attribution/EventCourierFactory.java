@@ -18,35 +18,32 @@ import javax.inject.Provider;
 public final class EventCourierFactory implements Factory {
   public final Provider<MetrixLifecycle> metrixLifecycle;
   public final Provider<ApiServiceHolder> networkCourier;
-  public final Provider<EventCourier> eventCourierDeps;
+  public final Provider<EventCourier> eventCourierProvider;
   public final Provider<AppInfoProvider> applicationInfoHelper;
-  public final Provider<ActivityTracker> sessionIdProvider;
-  public final Provider<PreferenceStore> timeProvider;
-
+  public final Provider<ActivityTracker> activityTrackerProvider;
+  public final Provider<PreferenceStore> preferenceStoreProvider;
 
   /**
-   * The parameter names are misleading: sessionIdProvider carries the ActivityTracker and
-   * timeProvider carries the PreferenceStore. Keep the argument order in step with
-   * AttributionManager's constructor.
+   * Keep the argument order in step with AttributionManager's constructor.
    */
   public EventCourierFactory(Provider<MetrixLifecycle> metrixLifecycle,
-      Provider<ApiServiceHolder> networkCourier, Provider<EventCourier> eventCourierDeps,
+      Provider<ApiServiceHolder> networkCourier, Provider<EventCourier> eventCourierProvider,
       Provider<AppInfoProvider> applicationInfoHelper,
-      Provider<ActivityTracker> sessionIdProvider, Provider<PreferenceStore> timeProvider
+      Provider<ActivityTracker> activityTrackerProvider, Provider<PreferenceStore> preferenceStoreProvider
   ) {
     this.metrixLifecycle = metrixLifecycle;
     this.networkCourier = networkCourier;
-    this.eventCourierDeps = eventCourierDeps;
+    this.eventCourierProvider = eventCourierProvider;
     this.applicationInfoHelper = applicationInfoHelper;
-    this.sessionIdProvider = sessionIdProvider;
-    this.timeProvider = timeProvider;
+    this.activityTrackerProvider = activityTrackerProvider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
   }
 
   @Override
   public Object get() {
     return new AttributionManager(metrixLifecycle.get(), networkCourier.get(),
-        eventCourierDeps.get(), applicationInfoHelper.get(), sessionIdProvider.get(),
-        timeProvider.get()
+        eventCourierProvider.get(), applicationInfoHelper.get(), activityTrackerProvider.get(),
+        preferenceStoreProvider.get()
     );
   }
 }

@@ -13,22 +13,18 @@ import javax.inject.Provider;
  * and must cast it to UserIdManager.
  */
 public final class UserIdHolderFactory implements Factory {
-   public final Provider<MetrixLifecycle> configManager;
-   public final Provider<LegacyDatabaseHolder> legacySupport;
-   public final Provider<PreferenceStore> deviceInfo;
+   public final Provider<MetrixLifecycle> metrixLifecycleProvider;
+   public final Provider<LegacyDatabaseHolder> legacyDatabaseHolderProvider;
+   public final Provider<PreferenceStore> preferenceStoreProvider;
 
-  /**
-   * The field names do not match the types they hold. For example, deviceInfo supplies the
-   * PreferenceStore, so wire by type, not by name.
-   */
-  public UserIdHolderFactory(Provider<MetrixLifecycle> configManager, Provider<LegacyDatabaseHolder> legacySupport, Provider<PreferenceStore> deviceInfo) {
-      this.configManager = configManager;
-      this.legacySupport = legacySupport;
-      this.deviceInfo = deviceInfo;
+  public UserIdHolderFactory(Provider<MetrixLifecycle> metrixLifecycleProvider, Provider<LegacyDatabaseHolder> legacyDatabaseHolderProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+      this.metrixLifecycleProvider = metrixLifecycleProvider;
+      this.legacyDatabaseHolderProvider = legacyDatabaseHolderProvider;
+      this.preferenceStoreProvider = preferenceStoreProvider;
    }
 
    @Override
    public Object get() {
-      return new UserIdManager(this.configManager.get(), this.legacySupport.get(), this.deviceInfo.get());
+      return new UserIdManager(this.metrixLifecycleProvider.get(), this.legacyDatabaseHolderProvider.get(), this.preferenceStoreProvider.get());
    }
 }

@@ -19,11 +19,11 @@ internal class CrashReporter @Inject constructor(
      * uncaught handler is disabled in the DSN so this client never installs its own crash handler.
      */
     private val sentryClient: SentryClient by lazy {
-        val dns = "https://${metrixConfig.config.sentryKey}" +
+        val dsn = "https://${metrixConfig.config.sentryKey}" +
                 "@sdk-sentry.example/6?stacktrace.app.packages=ir.dorravo&uncaught.handler.enabled=false"
 
         SentryClientFactory.sentryClient(
-            dns,
+            dsn,
             AndroidSentryClientFactory(context),
         )
     }

@@ -93,7 +93,7 @@ class AppComponent implements MetrixComponent {
 
   public Provider<SessionActivityCallbacks> appLifecycleNotifier;
 
-  public Provider<PreferenceStore> timeInfo;
+  public Provider<PreferenceStore> preferenceStore;
 
   public Provider<MetrixLifecycle> metrixLifecycle;
 
@@ -121,11 +121,11 @@ class AppComponent implements MetrixComponent {
 
   public Provider<EventStore> eventStore;
 
-  public Provider<ParcelSender> eventPosterDeps;
+  public Provider<ParcelSender> parcelSender;
 
   public Provider<AttributionManager> attributionManager;
 
-  public Provider<LastSessionHolder> referrerDeps;
+  public Provider<LastSessionHolder> lastSessionHolder;
 
   public Provider<EventCourier> eventCourier;
 
@@ -150,33 +150,33 @@ class AppComponent implements MetrixComponent {
     // the first one.
     this.storageHelper = new DatabaseProvider(contextModule, context);
     this.legacySupport = DoubleCheck.provider(new StoreProviderFactory(storageHelper));
-    this.timeInfo = DoubleCheck.provider(new PreferenceStoreFactory(metrixMoshi, context));
-    this.sessionIdProvider = DoubleCheck.provider(new SessionEndFactory(legacySupport, timeInfo));
+    this.preferenceStore = DoubleCheck.provider(new PreferenceStoreFactory(metrixMoshi, context));
+    this.sessionIdProvider = DoubleCheck.provider(new SessionEndFactory(legacySupport, preferenceStore));
     // Unscoped: a new ServerTimeManager is built for each consumer.
-    this.timeProvider = new QueueFactory(timeInfo);
-    this.userIdHolder = DoubleCheck.provider(new UserIdHolderFactory(metrixLifecycle, legacySupport, timeInfo));
-    this.authenticationHelper = DoubleCheck.provider(new AuthenticationHelperFactory(timeInfo));
+    this.timeProvider = new QueueFactory(preferenceStore);
+    this.userIdHolder = DoubleCheck.provider(new UserIdHolderFactory(metrixLifecycle, legacySupport, preferenceStore));
+    this.authenticationHelper = DoubleCheck.provider(new AuthenticationHelperFactory(preferenceStore));
     this.networkCourier = DoubleCheck.provider(new ConfigFactory(appManifest, timeProvider, userIdHolder, authenticationHelper));
-    this.deeplinkLauncher = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourier, context, timeInfo));
-    this.metrixConfigManager = DoubleCheck.provider(new app.core.factory.ComponentFactory(metrixLifecycle, networkCourier, timeInfo));
+    this.deeplinkLauncher = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourier, context, preferenceStore));
+    this.metrixConfigManager = DoubleCheck.provider(new app.core.factory.ComponentFactory(metrixLifecycle, networkCourier, preferenceStore));
     this.eventStore = DoubleCheck.provider(new ParcelHolderFactory(metrixMoshi, metrixConfigManager, context));
     // Stateless factory singleton; DoubleCheck still ensures a single StampFactory per component.
     this.parcelStamper = DoubleCheck.provider(ApiServiceFactory.Holder.instance);
-    this.eventPosterDeps = DoubleCheck.provider(new ParcelSenderFactory(eventStore, parcelStamper, metrixConfigManager, networkCourier, userIdHolder, timeProvider, context, metrixLifecycle, metrixMoshi));
-    this.attributesHolder = DoubleCheck.provider(new AttributesHolderFactory(timeInfo));
-    this.referrerDeps = DoubleCheck.provider(new SessionDetectorFactory(timeInfo));
+    this.parcelSender = DoubleCheck.provider(new ParcelSenderFactory(eventStore, parcelStamper, metrixConfigManager, networkCourier, userIdHolder, timeProvider, context, metrixLifecycle, metrixMoshi));
+    this.attributesHolder = DoubleCheck.provider(new AttributesHolderFactory(preferenceStore));
+    this.lastSessionHolder = DoubleCheck.provider(new SessionDetectorFactory(preferenceStore));
     // Unscoped, so each consumer gets its own EventCourier. Only the scoped providers it is built
     // from are shared.
-    this.eventCourier = new ParcelFactory(eventPosterDeps, sessionIdProvider, metrixLifecycle, timeProvider, metrixConfigManager, attributesHolder, referrerDeps);
+    this.eventCourier = new ParcelFactory(parcelSender, sessionIdProvider, metrixLifecycle, timeProvider, metrixConfigManager, attributesHolder, lastSessionHolder);
     this.sessionLifecycle = DoubleCheck.provider(SessionFlowHolderFactory.Holder.instance);
-    this.attributionManager = DoubleCheck.provider(new EventCourierFactory(metrixLifecycle, networkCourier, eventCourier, applicationInfoHelper, sessionLifecycle, timeInfo));
+    this.attributionManager = DoubleCheck.provider(new EventCourierFactory(metrixLifecycle, networkCourier, eventCourier, applicationInfoHelper, sessionLifecycle, preferenceStore));
     // Unscoped provider; the helpers below each cache the TelephonyManager they received first.
     this.telephonyManager = new TelephonyManagerProvider(contextModule, context);
     this.networkInfoHelper = DoubleCheck.provider(new NetworkInfoHelperFactory(context, telephonyManager));
     this.deviceInfoHelper = DoubleCheck.provider(new DeviceInfoHelperFactory(context, telephonyManager));
     this.geoUtils = DoubleCheck.provider(new LocationProviderFactory(context));
     this.simInfoHelper = DoubleCheck.provider(new TelephonyInfoFactory(context, telephonyManager));
-    this.sessionProvider = DoubleCheck.provider(new SessionFlowFactory(timeProvider, eventCourier, metrixConfigManager, metrixLifecycle, sessionLifecycle, sessionIdProvider, eventPosterDeps, context, referrerDeps, timeInfo));
+    this.sessionProvider = DoubleCheck.provider(new SessionFlowFactory(timeProvider, eventCourier, metrixConfigManager, metrixLifecycle, sessionLifecycle, sessionIdProvider, parcelSender, context, lastSessionHolder, preferenceStore));
     this.appLifecycleNotifier = DoubleCheck.provider(new SessionHolderFactory(sessionLifecycle));
     this.crashReporter = DoubleCheck.provider(new StorageFactory(context, metrixConfigManager));
   }
@@ -184,16 +184,16 @@ class AppComponent implements MetrixComponent {
   @Override
   public void inject(final EventsPosterTask eventsPosterTask) {
     // Field injection: the task receives the shared scoped ParcelSender.
-    eventsPosterTask.parcelSender = eventPosterDeps.get();
+    eventsPosterTask.parcelSender = parcelSender.get();
   }
 
   @Override
   public void inject(final SessionEndDetectorTask sessionEndDetectorTask) {
-    // Returns the scoped SessionManager; resolving it first may build eventPosterDeps as one of
+    // Returns the scoped SessionManager; resolving it first may build parcelSender as one of
     // its dependencies.
     sessionEndDetectorTask.sessionManager = sessionProvider.get();
     // the event poster is resolved here, its instance is not kept
-    eventPosterDeps.get();
+    parcelSender.get();
   }
 
   /**
@@ -328,7 +328,7 @@ class AppComponent implements MetrixComponent {
   public ServerTimeManager timeProvider() {
     // Builds a new ServerTimeManager on every call and bypasses the timeProvider field, which uses
     // the same PreferenceStore.
-    return new ServerTimeManager(timeInfo.get());
+    return new ServerTimeManager(preferenceStore.get());
 
   }
 
@@ -342,7 +342,7 @@ class AppComponent implements MetrixComponent {
   public EventCourier eventCourier() {
     // A new EventCourier is built on each call. Its arguments must follow the same order as
     // ParcelFactory's.
-    return new EventCourier(eventPosterDeps.get(), sessionIdProvider.get(),metrixLifecycle.get(), timeProvider(), metrixConfigManager.get(), attributesHolder.get(), referrerDeps.get());
+    return new EventCourier(parcelSender.get(), sessionIdProvider.get(),metrixLifecycle.get(), timeProvider(), metrixConfigManager.get(), attributesHolder.get(), lastSessionHolder.get());
 
   }
 
@@ -350,7 +350,7 @@ class AppComponent implements MetrixComponent {
   public ReferrerCapturer referrerManager() {
     // Not scoped: each call creates a separate ReferrerCapturer but shares the scoped
     // DeeplinkLauncher.
-    return new ReferrerCapturer(context.get(), metrixLifecycle.get(), timeProvider(), sessionIdProvider.get(), deeplinkLauncher.get(), timeInfo.get());
+    return new ReferrerCapturer(context.get(), metrixLifecycle.get(), timeProvider(), sessionIdProvider.get(), deeplinkLauncher.get(), preferenceStore.get());
 
   }
 

@@ -28,13 +28,9 @@ public final class ParcelHolderFactory implements Factory {
         );
     }
 
-    /**
-     * Parameter names differ from the fields they fill; assignment order follows the declaration
-     * order.
-     */
-    public ParcelHolderFactory(Provider<MetrixMoshi> metrixMoshiProvider, Provider<SdkConfigManager> classConfigManagerProvider, Provider<Context> contextProvider) {
-        this.moshiProvider = metrixMoshiProvider;
-        this.sdkConfigManagerProvider = classConfigManagerProvider;
+    public ParcelHolderFactory(Provider<MetrixMoshi> moshiProvider, Provider<SdkConfigManager> sdkConfigManagerProvider, Provider<Context> contextProvider) {
+        this.moshiProvider = moshiProvider;
+        this.sdkConfigManagerProvider = sdkConfigManagerProvider;
         this.contextProvider = contextProvider;
     }
 }

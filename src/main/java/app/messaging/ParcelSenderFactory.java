@@ -46,19 +46,15 @@ public final class ParcelSenderFactory implements Factory {
         );
     }
 
-    /**
-     * Parameter names differ from field names, but each parameter is stored in the field at the
-     * same position, e.g. the first one goes to eventStoreProvider.
-     */
-    public ParcelSenderFactory(Provider<EventStore> dataHolderProvider, Provider<StampFactory> signingServiceHolderProvider, Provider<SdkConfigManager> classConfigManagerProvider, Provider<ApiServiceHolder> apiServiceHolderProvider, Provider<UserIdManager> userIdManagerProvider, Provider<ServerTimeManager> serverTimeManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> metrixLifecycleProvider, Provider<MetrixMoshi> metrixMoshiProvider) {
-        this.eventStoreProvider = dataHolderProvider;
-        this.stampFactoryProvider = signingServiceHolderProvider;
-        this.sdkConfigManagerProvider = classConfigManagerProvider;
+    public ParcelSenderFactory(Provider<EventStore> eventStoreProvider, Provider<StampFactory> stampFactoryProvider, Provider<SdkConfigManager> sdkConfigManagerProvider, Provider<ApiServiceHolder> apiServiceHolderProvider, Provider<UserIdManager> userIdManagerProvider, Provider<ServerTimeManager> serverTimeManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> metrixLifecycleProvider, Provider<MetrixMoshi> moshiProvider) {
+        this.eventStoreProvider = eventStoreProvider;
+        this.stampFactoryProvider = stampFactoryProvider;
+        this.sdkConfigManagerProvider = sdkConfigManagerProvider;
         this.apiServiceHolderProvider = apiServiceHolderProvider;
         this.userIdManagerProvider = userIdManagerProvider;
         this.serverTimeManagerProvider = serverTimeManagerProvider;
         this.contextProvider = contextProvider;
         this.metrixLifecycleProvider = metrixLifecycleProvider;
-        this.moshiProvider = metrixMoshiProvider;
+        this.moshiProvider = moshiProvider;
     }
 }

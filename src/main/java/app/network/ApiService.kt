@@ -50,6 +50,6 @@ internal interface ApiService {
     @GET("https://api.dorravo.ir/analyze/attribution/{appId}/app-user-attribution-info")
     fun fetchAttribution(
         @Path("appId") appId: String,
-        @Query("user-id") aUserId: String
+        @Query("user-id") userId: String
     ): Single<AttributionData>
 }

@@ -8,15 +8,15 @@ import ir.dorravo.network.SDKConfigResponseModel;
  * On a config response, updates the time provider with the server value from the model.
  */
 public final class ConfigConsumer<T> implements Consumer {
-    public final ApiServiceHolder configStore;
+    public final ApiServiceHolder apiServiceHolder;
 
     @Override
     public void accept(Object obj) {
         SDKConfigResponseModel model = (SDKConfigResponseModel) obj;
-        this.configStore.getTimeProvider().updateServerDifference(model.timestamp);
+        this.apiServiceHolder.getTimeProvider().updateServerDifference(model.timestamp);
     }
 
     public ConfigConsumer(ApiServiceHolder apiServiceHolder) {
-        this.configStore = apiServiceHolder;
+        this.apiServiceHolder = apiServiceHolder;
     }
 }

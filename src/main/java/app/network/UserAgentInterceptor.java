@@ -16,22 +16,22 @@ public final class UserAgentInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        String property;
+        String asciiAgent;
         Request request = chain.request();
-        Request.Builder header = request.newBuilder();
+        Request.Builder requestBuilder = request.newBuilder();
         // http.agent can be null or become empty after non-ASCII removal; either case falls back
         // to "Android-Agent".
         String agent = System.getProperty("http.agent");
         String userAgent = "Android-Agent";
         if (agent != null) {
             // Non-ASCII characters are stripped because the header value must be ASCII.
-            property = MetrixUtilsKt.stripNonAscii(agent);
+            asciiAgent = MetrixUtilsKt.stripNonAscii(agent);
         } else {
-            property = null;
+            asciiAgent = null;
         }
-        if (property != null && property.length() > 0) {
-            userAgent = property;
+        if (asciiAgent != null && asciiAgent.length() > 0) {
+            userAgent = asciiAgent;
         }
-        return chain.proceed(header.header("User-Agent", userAgent).build());
+        return chain.proceed(requestBuilder.header("User-Agent", userAgent).build());
     }
 }

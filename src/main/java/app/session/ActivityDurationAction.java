@@ -14,21 +14,21 @@ import kotlin.collections.CollectionsKt;
  * and emits false.
  */
 public final class ActivityDurationAction implements Action {
-    public final ActivityPauseFlow session;
+    public final ActivityPauseFlow pauseFlow;
 
     @Override
     public final void run() {
         // last fails on an empty activity list, so this must run only after an activity was
         // recorded.
-        Mlog.INSTANCE.trace("Session", "Activity duration was updated in the sessionFlow", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.session.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities).name), TuplesKt.to("Duration", CollectionsKt.last(this.session.sessionManager.sessionActivities).duration));
+        Mlog.INSTANCE.trace("Session", "Activity duration was updated in the sessionFlow", TuplesKt.to("Session Id", this.pauseFlow.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.pauseFlow.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Activity", CollectionsKt.last(this.pauseFlow.sessionManager.sessionActivities).name), TuplesKt.to("Duration", CollectionsKt.last(this.pauseFlow.sessionManager.sessionActivities).duration));
         SessionState.isActive = false;
         // The pause time is stored before false is emitted, so session-end handling reads the
         // current pause time.
-        this.session.sessionManager.setActivityPauseTime(MetrixUtilsKt.currentTime());
-        this.session.sessionManager.sessionEndRelay.accept(false);
+        this.pauseFlow.sessionManager.setActivityPauseTime(MetrixUtilsKt.currentTime());
+        this.pauseFlow.sessionManager.sessionEndRelay.accept(false);
     }
 
     public ActivityDurationAction(ActivityPauseFlow activityPauseFlow) {
-        this.session = activityPauseFlow;
+        this.pauseFlow = activityPauseFlow;
     }
 }

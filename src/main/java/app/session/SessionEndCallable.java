@@ -8,15 +8,15 @@ import kotlin.Unit;
  * Reports the session end to the event courier with the activity list and the last stored pause time.
  */
 public final class SessionEndCallable<V> implements Callable<Object> {
-    public final SessionManager session;
+    public final SessionManager sessionManager;
 
     @Override
     public final Object call() {
-        this.session.eventCourier.sendSessionStop(this.session.sessionActivities, this.session.getActivityPauseTime());
+        this.sessionManager.eventCourier.sendSessionStop(this.sessionManager.sessionActivities, this.sessionManager.getActivityPauseTime());
         return Unit.INSTANCE;
     }
 
-    public SessionEndCallable(SessionManager sessionHolder) {
-        this.session = sessionHolder;
+    public SessionEndCallable(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
     }
 }

@@ -12,18 +12,18 @@ import kotlin.collections.CollectionsKt;
  * session end is cancelled.
  */
 public final class SessionResumeAction implements Action {
-    public final ActivityResumeFlow session;
+    public final ActivityResumeFlow resumeFlow;
 
     @Override
     public final void run() {
         // last throws if sessionActivities is empty, so the flow must already hold the resumed
         // activity.
-        Mlog.INSTANCE.info("Session", "SessionFlow was updated due to activity resume", TuplesKt.to("Session Id", this.session.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.session.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Last Activity", CollectionsKt.last(this.session.sessionManager.sessionActivities)));
+        Mlog.INSTANCE.info("Session", "SessionFlow was updated due to activity resume", TuplesKt.to("Session Id", this.resumeFlow.sessionManager.sessionIdProvider.getSessionId()), TuplesKt.to("Session Number", this.resumeFlow.sessionManager.sessionIdProvider.getSessionNumber()), TuplesKt.to("Last Activity", CollectionsKt.last(this.resumeFlow.sessionManager.sessionActivities)));
         SessionState.isActive = true;
-        this.session.sessionManager.sessionEndRelay.accept(true);
+        this.resumeFlow.sessionManager.sessionEndRelay.accept(true);
     }
 
     public SessionResumeAction(ActivityResumeFlow activityResumeFlow) {
-        this.session = activityResumeFlow;
+        this.resumeFlow = activityResumeFlow;
     }
 }

@@ -6,12 +6,12 @@ import ir.dorravo.messaging.SendPriority
 import ir.dorravo.messaging.SessionStartEvent
 import java.util.concurrent.Callable
 
-internal class SessionStartTask(val owner: SessionManager, val sessionId: String) : Callable<Any> {
+internal class SessionStartTask(val owner: SessionManager, val activityName: String) : Callable<Any> {
     override fun call(): Any {
         // An empty activity list means no session is open, so this call starts one: it records the
         // activity, then sends a session-start event.
         return if (owner.sessionActivities.isEmpty()) {
-            SessionManager.addActivity(owner, sessionId)
+            SessionManager.addActivity(owner, activityName)
             val eventCourier = owner.eventCourier
             // Read before the flag is cleared below, so only the first session ever sees true.
             val isFirst = owner.firstSession
@@ -34,16 +34,16 @@ internal class SessionStartTask(val owner: SessionManager, val sessionId: String
             owner.firstSession = false
         } else {
             when (owner.sessionActivities.last().name) {
-                // The same id as the last activity means that activity is resumed again, so its
+                // The same name as the last activity means that activity is resumed again, so its
                 // start time is reset and only its new visible time is added at its next pause.
-                sessionId -> {
+                activityName -> {
                     val activity = owner.sessionActivities.last()
                     activity.startTime = owner.timeProvider.getServerTime()
                     owner.sessionActivities.markDirty() // Update session activities on disk
                 }
                 else -> {
-                    // A different id starts a new activity within the already open session.
-                    SessionManager.addActivity(owner, sessionId)
+                    // A different name starts a new activity within the already open session.
+                    SessionManager.addActivity(owner, activityName)
                 }
             }
         }

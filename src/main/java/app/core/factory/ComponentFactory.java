@@ -12,22 +12,18 @@ import javax.inject.Provider;
  * instance.
  */
 public final class ComponentFactory implements Factory {
-    public final Provider<MetrixLifecycle> componentProvider;
-    public final Provider<ApiServiceHolder> headerProvider;
-    public final Provider<PreferenceStore> storeProvider;
+    public final Provider<MetrixLifecycle> metrixLifecycleProvider;
+    public final Provider<ApiServiceHolder> apiServiceHolderProvider;
+    public final Provider<PreferenceStore> preferenceStoreProvider;
 
     @Override
     public final Object get() {
-        return new SdkConfigManager(this.componentProvider.get(), this.headerProvider.get(), this.storeProvider.get());
+        return new SdkConfigManager(this.metrixLifecycleProvider.get(), this.apiServiceHolderProvider.get(), this.preferenceStoreProvider.get());
     }
 
-    /**
-     * The second parameter fills headerProvider, so constructor argument order must match the
-     * SdkConfigManager constructor.
-     */
-    public ComponentFactory(Provider<MetrixLifecycle> componentProvider, Provider<ApiServiceHolder> configStoreProvider, Provider<PreferenceStore> storeProvider) {
-        this.componentProvider = componentProvider;
-        this.headerProvider = configStoreProvider;
-        this.storeProvider = storeProvider;
+    public ComponentFactory(Provider<MetrixLifecycle> metrixLifecycleProvider, Provider<ApiServiceHolder> apiServiceHolderProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.metrixLifecycleProvider = metrixLifecycleProvider;
+        this.apiServiceHolderProvider = apiServiceHolderProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
 }
