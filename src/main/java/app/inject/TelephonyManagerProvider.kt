@@ -13,7 +13,7 @@ internal class TelephonyManagerProvider(
         val context = contextProvider.get()
         // The lookup goes through the application context, and the cast yields null if the service
         // is missing or of another type.
-        val systemService = context.applicationContext.getSystemService("phone")
+        val systemService = context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE)
         return systemService as? TelephonyManager
     }
 }

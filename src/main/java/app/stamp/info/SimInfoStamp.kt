@@ -1,5 +1,6 @@
 package app.stamp.info
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.SubscriptionManager
@@ -49,8 +50,8 @@ internal class SimInfoStamp : LazyMapStamp() {
         try {
             // SubscriptionManager and activeSubscriptionInfoCountMax need API 22 or higher, so
             // older devices skip the query.
-            if (Build.VERSION.SDK_INT >= 22) {
-                (simInfoHolder.context.getSystemService("telephony_subscription_service") as SubscriptionManager)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                (simInfoHolder.context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager)
                     .activeSubscriptionInfoCountMax
             }
         } catch (e: Exception) {

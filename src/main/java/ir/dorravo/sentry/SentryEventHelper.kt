@@ -77,7 +77,7 @@ class SentryEventHelper(val applicationPackageName: String, val error: Throwable
                         "Advertisement Id" to deviceInfoHelper.advertisingInfo.advertisingId,
                         "Android Id" to Settings.Secure.getString(
                             deviceInfoHelper.context.contentResolver,
-                            "android_id"
+                            Settings.Secure.ANDROID_ID
                         ).toLowerUs()
                     )
                 )
