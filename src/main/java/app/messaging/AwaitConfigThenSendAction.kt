@@ -13,7 +13,7 @@ internal class AwaitConfigThenSendAction(private val sender: ParcelSender) : () 
     fun send(): Completable = Single.fromCallable { sender.eventStore.drainEvents() }
         .subscribeOn(cpuThread())
         .map(EventListMapper(sender))
-        .map(ParcelFactory2)
+        .map(ParcelCreator)
         .flatMap(ParcelStampFunction(sender))
         .filter(ParcelNotEmptyPredicate.instance)
         .doOnSuccess(ParcelSendConsumer<EventBatch>(sender))

@@ -1,5 +1,3 @@
-@file:JvmName("MetrixUtilsKt")
-
 package app.attribution
 
 import com.squareup.moshi.JsonWriter
