@@ -46,12 +46,12 @@ internal class DeeplinkLauncher @Inject constructor(
                 networkCourier.apiService.fetchTracker(trackerToken)
                     .map(HeaderOptionalMapper<Response<Void>, Optional<String>>())
                     .observeOn(cpuThread())
-                    .flatMap<Optional<Uri>> { optionalJson ->
+                    .flatMap<Optional<Uri>> { location ->
                         // turns an intent:// location into a scheme://path uri
                         var deeplinkUri: Uri? = null
                         // A response with no value is matched against "", finds nothing, and
                         // leaves the result empty, which lands in the onSuccess error log.
-                        intentRegex.find(optionalJson.value ?: "")?.let { result ->
+                        intentRegex.find(location.value ?: "")?.let { result ->
                             val (intent, scheme) = result.destructured
                             deeplinkUri = Uri.parse("$scheme://$intent")
                         }

@@ -456,12 +456,12 @@ class PreferenceStore(
 
     /**
      * One saver per key: a repeat call returns the existing instance so two copies of the same
-     * list never overwrite each other. The cast is unchecked, so the first `item` used for a
+     * list never overwrite each other. The cast is unchecked, so the first `valueType` used for a
      * key is the one that stays.
      */
-    fun <T : Any> persistedList(key: String, item: Class<T>): PersistedList<T> =
+    fun <T : Any> persistedList(key: String, valueType: Class<T>): PersistedList<T> =
         savers[key]?.let { it as PersistedList<T> }
-            ?: PersistedListStore(key, item).also { savers[key] = it }
+            ?: PersistedListStore(key, valueType).also { savers[key] = it }
 
     /**
      * Like `persistedList`, repeat calls share one instance per key; the `expiry` given on later

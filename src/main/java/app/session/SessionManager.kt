@@ -39,7 +39,7 @@ internal class SessionManager @Inject constructor(
      */
     @JvmField val sessionActivities: PersistedList<SessionActivity> = metrixStorage.persistedList(
         key = "user_session_flow",
-        item = SessionActivity::class.java
+        valueType = SessionActivity::class.java
     )
 
     private val firstSessionStorage: PreferenceProperty<Boolean> = metrixStorage.booleanPref(
