@@ -10,6 +10,6 @@ public final class NotActivePredicate<T> implements Predicate {
 
     @Override
     public boolean test(Object obj) {
-        return !((Boolean) obj).booleanValue();
+        return !(Boolean) obj;
     }
 }
